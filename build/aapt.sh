@@ -4,7 +4,7 @@
 # their resources with the app's through Debian's aapt into R (final ids) and a resource apk.
 set -euo pipefail
 cd "$(dirname "$0")/.."
-t=target
+t=${1:-target}
 framework=/usr/share/android-framework-res/framework-res.apk
 mkdir -p "$t/classes" "$t/test-classes" "$t/generated-sources/r" "$t/aars"
 res=() pkgs=()
