@@ -25,6 +25,10 @@ for aar in "$t"/aar-files/*.aar; do
   fi
 done
 extra=$(IFS=:; echo "${pkgs[*]}")
+r="$t/generated-sources/r/com/sellanex/gloryenglishhighschool/R.java"
+old=$(cat "$r" 2>/dev/null | md5sum)
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res "${res[@]}" \
   -A src/main/assets -I "$framework" -J "$t/generated-sources/r" --extra-packages "$extra" \
   -F "$t/resources.ap_"
+# Resource ids are inlined into the classes that use them: when they change, compile the app's classes anew.
+[ "$old" = "$(md5sum < "$r")" ] || rm -rf "$t/classes/com/sellanex"
