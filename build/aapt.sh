@@ -26,7 +26,7 @@ for aar in "$t"/aar-files/*.aar; do
 done
 extra=$(IFS=:; echo "${pkgs[*]}")
 r="$t/generated-sources/r/com/sellanex/gloryenglishhighschool/R.java"
-old=$(md5sum < "$r" 2>/dev/null || true)
+old=$({ md5sum < "$r"; } 2>/dev/null || true)
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res "${res[@]}" \
   -A src/main/assets -I "$framework" -J "$t/generated-sources/r" --extra-packages "$extra" \
   -F "$t/resources.ap_"
