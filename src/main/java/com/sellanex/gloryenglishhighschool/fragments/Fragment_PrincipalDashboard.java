@@ -724,6 +724,7 @@ public class Fragment_PrincipalDashboard extends Fragment implements ForceUpdate
                 gallery_ll.setVisibility(LinearLayout.VISIBLE);
 
                 gallery_name.setText(principalDashboardData.getGalleryDatas().get(0).getTitle());
+                viewFlipper.removeAllViews();
                 for(int i = 0;i <  principalDashboardData.getGalleryDatas().get(0).getImage_list().size();i++){
                     ImageView image = new ImageView(getContext());
                     image.setScaleType(ImageView.ScaleType.FIT_XY);
