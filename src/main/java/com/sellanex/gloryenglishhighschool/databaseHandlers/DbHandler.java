@@ -218,6 +218,18 @@ public class DbHandler extends SQLiteOpenHelper {
         addClass(d);
     }
 
+    public ArrayList<ClassTeacherClassData> getAllClass() {
+        return query(c -> {
+            ClassTeacherClassData d = new ClassTeacherClassData();
+            d.setStd_div_id(c.getString(0));
+            d.setStd_id(c.getString(1));
+            d.setStd_name(c.getString(2));
+            d.setDiv_id(c.getString(3));
+            d.setDiv_name(c.getString(4));
+            return d;
+        }, "SELECT std_div_id, std_id, std_name, div_id, div_name FROM classes ORDER BY rowid");
+    }
+
     public void clearAllClass() {
         execute("DELETE FROM classes");
     }

@@ -39,7 +39,6 @@ import com.sellanex.gloryenglishhighschool.SchoolStuff;
 import com.sellanex.gloryenglishhighschool.UpdateApp.ForceUpdateChecker;
 import com.sellanex.gloryenglishhighschool.UpdateApp.SchoolStuffApp;
 import com.sellanex.gloryenglishhighschool.activity.Attendance;
-import com.sellanex.gloryenglishhighschool.activity.MainActivityParent;
 import com.sellanex.gloryenglishhighschool.activity.MainActivityTeacher;
 import com.sellanex.gloryenglishhighschool.adapter.ViewPagerAdapter;
 import com.sellanex.gloryenglishhighschool.controls.SchoolStuffDialog;
@@ -460,7 +459,7 @@ public class Fragment_TeacherDashboard extends Fragment implements ForceUpdateCh
             public void onClick(View view) {
 
                 Helper.setPri_title("Profile");
-                MainActivityParent.icon_no = 0;
+                MainActivityTeacher.icon_no = 0;
                 disableActivityMenus();
                 adapter = new ViewPagerAdapter(getActivity().getSupportFragmentManager());
                 adapter.addFragment(new Fragment_Teacher_Profile(),"My Profile");
@@ -472,7 +471,7 @@ public class Fragment_TeacherDashboard extends Fragment implements ForceUpdateCh
             @Override
             public void onClick(View view) {
                 Helper.setPri_title("About School");
-                MainActivityParent.icon_no = 0;
+                MainActivityTeacher.icon_no = 0;
                 disableActivityMenus();
                 adapter = new ViewPagerAdapter(getActivity().getSupportFragmentManager());
                 adapter.addFragment(new Fragment_About_School(),"About School");
@@ -483,9 +482,8 @@ public class Fragment_TeacherDashboard extends Fragment implements ForceUpdateCh
             }
         });
 
-        // "Teacher_Name" is empty until a dashboard response has been stored. Until then the name
-        // and class come from the "teacher_name" and "ClsTchr..." keys instead.
-        if (sPref.getString("Teacher_Name","").equalsIgnoreCase("")){
+        // Login and the dashboard load both store the name and class under these keys.
+        if (sPref.getString("teacher_name","").equalsIgnoreCase("")){
 
             teacher_name_tv.setText(sPref.getString("teacher_name",""));
 
@@ -493,9 +491,9 @@ public class Fragment_TeacherDashboard extends Fragment implements ForceUpdateCh
 
         }
         else {
-            teacher_name_tv.setText(sPref.getString("Teacher_Name", ""));
+            teacher_name_tv.setText(sPref.getString("teacher_name", ""));
 
-            class_name.setText(sPref.getString("ClsTchStandard", "") + " " + sPref.getString("ClsTchDivision", ""));
+            class_name.setText(sPref.getString("ClsTchrStandard", "") + " " + sPref.getString("ClsTchrDivision", ""));
         }
         String path = SchoolHelper.backend_path+ getResources().getString(R.string.profilepic_path)+  Teacher.getImage_path();
         Picasso.with(getActivity()).load(path).placeholder(R.drawable.user).into(imageView_round);
@@ -645,14 +643,14 @@ public class Fragment_TeacherDashboard extends Fragment implements ForceUpdateCh
             // any "null" text. Otherwise every "null" substring becomes a space.
             if (logobj.optString("TeacherName").contains("-")){
                 String names = logobj.optString("TeacherName").replaceAll("-"," ");
-                editor.putString("Teacher_Name",names);
+                editor.putString("teacher_name",names);
             }
             else if (logobj.optString("TeacherName").contains("null")){
                 String names = logobj.optString("TeacherName").replaceAll("null"," ");
-                editor.putString("Teacher_Name",names);
+                editor.putString("teacher_name",names);
             }
             else {
-                editor.putString("Teacher_Name",logobj.optString("TeacherName"));
+                editor.putString("teacher_name",logobj.optString("TeacherName"));
             }
 
             editor.putString("teacher_id",logobj.optString("TeacherId"));
@@ -752,18 +750,18 @@ public class Fragment_TeacherDashboard extends Fragment implements ForceUpdateCh
                     // These keys are overwritten on each pass, so the last ClassTeacher entry is
                     // what persists and what the next line shows. classTeacher() later replaces
                     // that label when there are several classes.
-                    editor.putString("ClsTchStadDivId",jsonobj1.optString("ClsTchrStadDivId"));
-                    editor.putString("ClsTchStandard",jsonobj1.optString("ClsTchrStandard"));
-                    editor.putString("ClsTchDivision",jsonobj1.optString("ClsTchrDivision"));
+                    editor.putString("ClsTchrStadDivId",jsonobj1.optString("ClsTchrStadDivId"));
+                    editor.putString("ClsTchrStandard",jsonobj1.optString("ClsTchrStandard"));
+                    editor.putString("ClsTchrDivision",jsonobj1.optString("ClsTchrDivision"));
                     editor.commit();
                 }
             }
 
-            teacher_name_tv.setText(sPref.getString("Teacher_Name",""));
+            teacher_name_tv.setText(sPref.getString("teacher_name",""));
 
-            class_name.setText(sPref.getString("ClsTchStandard","")+" "+sPref.getString("ClsTchDivision",""));
+            class_name.setText(sPref.getString("ClsTchrStandard","")+" "+sPref.getString("ClsTchrDivision",""));
 
-            Teacher.setTeacher_name(sPref.getString("Teacher_Name",""));
+            Teacher.setTeacher_name(sPref.getString("teacher_name",""));
             Teacher.setTeacher_id(sPref.getString("teacher_id",""));
             Teacher.setImage_path(sPref.getString("image_path",""));
             // A missing or non-numeric ClassTeacherCount throws here. The generic catch then

@@ -132,6 +132,7 @@ public class Fragment_Teacher_Nutrition extends Fragment implements SearchView.O
             findComponents(v);
             selectStandard();
             selectDate();
+            new getCurrentMonth().execute();
         } catch (Exception ex) {
             Toast.makeText(getContext(), ex.getMessage(), Toast.LENGTH_SHORT).show();
         }

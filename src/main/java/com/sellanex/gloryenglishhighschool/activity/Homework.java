@@ -1,0 +1,19 @@
+package com.sellanex.gloryenglishhighschool.activity;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.widget.TextView;
+
+import com.sellanex.gloryenglishhighschool.R;
+import com.sellanex.gloryenglishhighschool.support.Helper;
+
+/** The teacher's homework for a lecture, opened from the timetable's period dialog (extras lecture_detail, std_div_id, subject_id). No file holds its content: it opens with its title. */
+public class Homework extends Activity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_pr_plain);
+        ((TextView) findViewById(R.id.toolbar_title)).setText(Helper.getPri_title());
+    }
+}
