@@ -218,9 +218,6 @@ public class Login extends Activity {
                 editor.putString("user_name", username);
                 editor.commit();
 
-                Log.e("ads",url);
-                new LoginService().execute(login_url, txtUsername.getText().toString(), txtPassword.getText().toString());
-
 
             } else {
                 throw new Exception("Invalid School Code");
@@ -242,7 +239,7 @@ public class Login extends Activity {
 
 
             JSONObject jsonObject = new JSONObject(result);
-            changepwd_url = SchoolHelper.teacher_api_path + getResources().getString(R.string.api_tch_account) + getResources().getString(R.string.account_forgot_password_url);
+            changepwd_url = jsonObject.optString("TeacherApi") + getResources().getString(R.string.api_tch_account) + getResources().getString(R.string.account_forgot_password_url);
             editor.putString("school_code", school_code.getText().toString());
             editor.commit();
 

@@ -81,6 +81,7 @@ import com.sellanex.gloryenglishhighschool.fragments.Fragment_My_Subjects;
 import com.sellanex.gloryenglishhighschool.fragments.Fragment_Notice;
 import com.sellanex.gloryenglishhighschool.fragments.Fragment_PTC_ReceivedMsg;
 import com.sellanex.gloryenglishhighschool.fragments.Fragment_ParentDashboard;
+import com.sellanex.gloryenglishhighschool.fragments.Fragment_Parent_Final_Payment;
 import com.sellanex.gloryenglishhighschool.fragments.Fragment_Student_Profile;
 import com.sellanex.gloryenglishhighschool.ga.GoogleAnalytics;
 import com.sellanex.gloryenglishhighschool.network.FileUploader;
@@ -1406,7 +1407,12 @@ public class MainActivityParent extends AppCompatActivity implements NavigationV
 
             toolbar_notification.setVisibility(View.VISIBLE);
         } else if (id == R.id.fee) {
-            // the fee item opens no screen
+            Helper.setPri_title("Fees");
+            adapter = new ViewPagerAdapter(getSupportFragmentManager());
+            adapter.addFragment(new Fragment_Parent_Final_Payment(), "Fees");
+            viewPager.setAdapter(adapter);
+            toolbar_notification.setVisibility(View.GONE);
+            notification_badge.setVisibility(View.GONE);
         } else if (id == R.id.report) {
             Helper.setPri_title("My Report");
             adapter = new ViewPagerAdapter(getSupportFragmentManager());

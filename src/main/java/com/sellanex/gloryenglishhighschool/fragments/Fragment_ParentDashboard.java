@@ -261,6 +261,7 @@ public class Fragment_ParentDashboard extends Fragment implements ForceUpdateChe
                 DashBoardLoader dbLoader = new DashBoardLoader();
                 dbLoader.execute(new String[]{url, requestDate});
             }else{
+                new TimeTableLoader().execute(SchoolHelper.parent_api_path + getResources().getString(R.string.api_ptaccount) + "/GetTimeTable?StdDivId=" + studentstdid);
                 String requestDate = (date.getYear() + 1900) + "-" + (date.getMonth() + 1)  + "-" + date.getDate();
                 DashBoardLoader dbLoader = new DashBoardLoader();
                 dbLoader.execute(new String[]{url, requestDate});
@@ -844,6 +845,49 @@ public class Fragment_ParentDashboard extends Fragment implements ForceUpdateChe
             // The list reads profiledata directly, so it shows whatever loadProfileCompletionData
             // has appended by the time this adapter is set.
             Profile_info_list.setAdapter(new ProfileData(getActivity() ));
+        }
+    }
+
+    /**
+     * Stores the selected child's weekly timetable for the timetable pages, as Login stores the teacher's: one
+     * array per tab_bar day but the last.
+     */
+    private class TimeTableLoader extends AsyncTask<String, Void, Void> {
+        protected Void doInBackground(String... arg0) {
+            try {
+                HttpGet request = new HttpGet();
+                request.setURI(new URI(arg0[0]));
+                BufferedReader in = new BufferedReader(new InputStreamReader(new DefaultHttpClient().execute(request).getEntity().getContent()));
+                StringBuffer data = new StringBuffer("");
+                String line;
+                while ((line = in.readLine()) != null) {
+                    data.append(line);
+                }
+                JSONObject timetable = new JSONObject(data.toString());
+                String[] days = getResources().getStringArray(R.array.tab_bar);
+                dbHandler.deleteTimeTables();
+                for (int i = 0; i < days.length - 1; i++) {
+                    JSONArray lectures = timetable.getJSONArray(days[i]);
+                    for (int j = 0; j < lectures.length(); j++) {
+                        JSONObject lecture = lectures.getJSONObject(j);
+                        TimeTableData ttd = new TimeTableData();
+                        ttd.setWeekdayName(days[i]);
+                        ttd.setLecture_no(lecture.optString("LectureNoId"));
+                        ttd.setTeacherId(lecture.optString("TeacherId"));
+                        ttd.setStandardName(lecture.optString("StandardName"));
+                        ttd.setStandardDiv(lecture.optString("DivisionName"));
+                        ttd.setSubjectName(lecture.optString("SubjectName"));
+                        ttd.setStartTime(lecture.optString("StartTime"));
+                        ttd.setEndTime(lecture.optString("EndTime"));
+                        ttd.setStdDivId(lecture.optString("StadDivId"));
+                        ttd.setSubjectId(lecture.optString("SubjectId"));
+                        dbHandler.addTimeTable(ttd);
+                    }
+                }
+            } catch (Exception e) {
+                SchoolStuff.log("timetable", e.toString());
+            }
+            return null;
         }
     }
 

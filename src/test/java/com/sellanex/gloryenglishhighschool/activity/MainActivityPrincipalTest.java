@@ -55,8 +55,11 @@ public class MainActivityPrincipalTest {
         TestSchool.loginAsPrincipal(app);
     }
 
+    /** The home, once the dashboard's loading dialog has closed (it keeps the user from leaving before). */
     private MainActivityPrincipal home() {
-        return Robolectric.buildActivity(MainActivityPrincipal.class).setup().get();
+        MainActivityPrincipal home = Robolectric.buildActivity(MainActivityPrincipal.class).setup().get();
+        await(() -> ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
+        return home;
     }
 
     private static void open(MainActivityPrincipal home, int item) {

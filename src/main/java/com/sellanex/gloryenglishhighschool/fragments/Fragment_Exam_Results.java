@@ -1,0 +1,22 @@
+package com.sellanex.gloryenglishhighschool.fragments;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.sellanex.gloryenglishhighschool.R;
+import com.sellanex.gloryenglishhighschool.support.Helper;
+
+/** The selected child's exams and results, opened from the parent's drawer. No file holds its content: it opens with its title. */
+public class Fragment_Exam_Results extends Fragment {
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        ((TextView) getActivity().findViewById(R.id.toolbar_title)).setText(Helper.getPri_title());
+        return new View(getActivity());
+    }
+}
