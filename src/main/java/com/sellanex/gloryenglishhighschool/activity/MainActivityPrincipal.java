@@ -75,13 +75,17 @@ public class MainActivityPrincipal extends AppCompatActivity implements Navigati
     @Override
     public boolean onNavigationItemSelected(MenuItem item) {
         int id = item.getItemId();
+        drawer.closeDrawer(GravityCompat.START);
+        if (id == R.id.logout) {
+            MainActivityTeacher.confirmLogout(this);
+            return true;
+        }
         Fragment fragment = id == R.id.my_school ? new Fragment_My_School()
                 : id == R.id.instant_notice ? new Fragment_InstantNotice()
                 : id == R.id.fee ? new Fragment_PrincipalFees()
                 : id == R.id.about ? new Fragment_About_School()
                 : new Fragment_PrincipalDashboard();
         showScreen(fragment, item.getTitle().toString());
-        drawer.closeDrawer(GravityCompat.START);
         return true;
     }
 

@@ -1,5 +1,7 @@
 package com.sellanex.gloryenglishhighschool.activity;
 
+import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -26,6 +28,7 @@ import com.sellanex.gloryenglishhighschool.R;
 import com.sellanex.gloryenglishhighschool.adapter.ViewPagerAdapter;
 import com.sellanex.gloryenglishhighschool.databaseHandlers.DbHandler;
 import com.sellanex.gloryenglishhighschool.dlogic.Teacher;
+import com.sellanex.gloryenglishhighschool.fcm.DeRegistrationIntentService;
 import com.sellanex.gloryenglishhighschool.fragments.FragmentTimeTable;
 import com.sellanex.gloryenglishhighschool.fragments.Fragment_About_School;
 import com.sellanex.gloryenglishhighschool.fragments.Fragment_Attendance;
@@ -36,9 +39,11 @@ import com.sellanex.gloryenglishhighschool.fragments.Fragment_My_Reminders;
 import com.sellanex.gloryenglishhighschool.fragments.Fragment_Students_Fees;
 import com.sellanex.gloryenglishhighschool.fragments.Fragment_TeacherDashboard;
 import com.sellanex.gloryenglishhighschool.fragments.Fragment_Teacher_Nutrition;
+import com.sellanex.gloryenglishhighschool.network.NetworkDetails;
 import com.sellanex.gloryenglishhighschool.support.DateUtility;
 import com.sellanex.gloryenglishhighschool.support.Helper;
 import com.sellanex.gloryenglishhighschool.support.SchoolHelper;
+import com.sellanex.gloryenglishhighschool.widgets.WidgetManager;
 
 import java.util.Date;
 
@@ -228,9 +233,42 @@ public class MainActivityTeacher extends AppCompatActivity implements Navigation
             showScreen("About School", new Fragment_About_School());
         } else if (id == R.id.my_reminders) {
             showScreen("My Reminders", new Fragment_My_Reminders());
+        } else if (id == R.id.logout) {
+            confirmLogout(this);
         }
         ((DrawerLayout) findViewById(R.id.drawer_layout)).closeDrawer(GravityCompat.START);
         return true;
+    }
+
+    /**
+     * Logout as the parent's home does it: asks first; "Yes" unregisters the push token, marks the session
+     * logged out, clears the timetable and notifications and goes back to Login.
+     */
+    public static void confirmLogout(final Activity home) {
+        new AlertDialog.Builder(home).setTitle("Confirm Logout").setIcon(R.drawable.logout)
+                .setMessage("Are you sure you want to Logout!")
+                .setPositiveButton("Yes", (dialog, which) -> {
+                    try {
+                        SharedPreferences sPref = home.getSharedPreferences(home.getString(R.string.spref_name), MODE_PRIVATE);
+                        if (sPref.getBoolean("sentTokenToServer", false)) {
+                            if (!NetworkDetails.isNetworkAvailable(home))
+                                throw new Exception(home.getString(R.string.no_working_internet_msg));
+                            home.startService(new Intent(home, DeRegistrationIntentService.class));
+                        }
+                        sPref.edit().putString("folder_created", home.getString(R.string.bool_false))
+                                .putString("isLogin", home.getString(R.string.bool_false))
+                                .putString("logout", home.getString(R.string.bool_true)).commit();
+                        WidgetManager.updateWidget(home);
+                        DbHandler dbHandler = new DbHandler(home);
+                        dbHandler.deleteTimeTables();
+                        dbHandler.clearNotification();
+                        home.finish();
+                        home.startActivity(new Intent(home, Login.class));
+                    } catch (Exception ex) {
+                        Toast.makeText(home, ex.getMessage(), Toast.LENGTH_SHORT).show();
+                    }
+                })
+                .setNegativeButton("No", (dialog, which) -> dialog.cancel()).show();
     }
 
     @Override
