@@ -19,7 +19,6 @@ import androidx.viewpager.widget.ViewPager;
 import com.google.android.material.navigation.NavigationView;
 import com.sellanex.gloryenglishhighschool.R;
 import com.sellanex.gloryenglishhighschool.adapter.ViewPagerAdapter;
-import com.sellanex.gloryenglishhighschool.databaseHandlers.DbHandler;
 import com.sellanex.gloryenglishhighschool.dlogic.PrincipalData;
 import com.sellanex.gloryenglishhighschool.fragments.Fragment_About_School;
 import com.sellanex.gloryenglishhighschool.fragments.Fragment_InstantNotice;
@@ -47,7 +46,7 @@ public class MainActivityPrincipal extends AppCompatActivity implements Navigati
             SharedPreferences sPref = getSharedPreferences(getString(R.string.spref_name), MODE_PRIVATE);
             // Login keeps the principal's staff id under the teacher's key.
             PrincipalData.setPrincipal_id(sPref.getString("teacher_id", ""));
-            initializeSchoolPaths(sPref);
+            SchoolHelper.initialize(this);
 
             Toolbar toolbar = findViewById(R.id.toolbar);
             setSupportActionBar(toolbar);
@@ -106,20 +105,5 @@ public class MainActivityPrincipal extends AppCompatActivity implements Navigati
         ViewPagerAdapter adapter = new ViewPagerAdapter(getSupportFragmentManager());
         adapter.addFragment(fragment, title);
         viewPager.setAdapter(adapter);
-    }
-
-    /** The paths and school details the principal screens read from SchoolHelper. */
-    private void initializeSchoolPaths(SharedPreferences sPref) {
-        DbHandler dbHandler = new DbHandler(getApplicationContext());
-        SchoolHelper.backend_path = dbHandler.getSchoolBackendPath();
-        SchoolHelper.teacher_api_path = dbHandler.getTeacherApiPath();
-        SchoolHelper.principal_api_path = dbHandler.getPrincipalApiPath();
-        SchoolHelper.school_logo = sPref.getString("school_logo", "");
-        SchoolHelper.school_name = sPref.getString("school_name", "");
-        SchoolHelper.principal_name = sPref.getString("principal_name", "");
-        SchoolHelper.email_id = sPref.getString("emailid", "");
-        SchoolHelper.phone_no = sPref.getString("phone_no", "");
-        SchoolHelper.address = sPref.getString("address", "");
-        SchoolHelper.website = sPref.getString("website", "");
     }
 }

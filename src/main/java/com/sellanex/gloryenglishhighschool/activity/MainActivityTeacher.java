@@ -72,7 +72,7 @@ public class MainActivityTeacher extends AppCompatActivity implements Navigation
             dbHandler = new DbHandler(getApplicationContext());
             sPref = getSharedPreferences(getString(R.string.spref_name), MODE_PRIVATE);
             // Every screen reads these statics, so they are filled before the first one is created.
-            initializeSchoolPaths();
+            SchoolHelper.initialize(this);
             initializeTeacher();
 
             Toolbar toolbar = findViewById(R.id.toolbar);
@@ -152,21 +152,6 @@ public class MainActivityTeacher extends AppCompatActivity implements Navigation
         super.onPause();
         if (mMessageReceiver != null)
             unregisterReceiver(mMessageReceiver);
-    }
-
-    private void initializeSchoolPaths() {
-        SchoolHelper.backend_path = dbHandler.getSchoolBackendPath();
-        SchoolHelper.teacher_api_path = dbHandler.getTeacherApiPath();
-        SchoolHelper.parent_api_path = dbHandler.getParentApiPath();
-        SchoolHelper.principal_api_path = dbHandler.getPrincipalApiPath();
-        SchoolHelper.ftp_prefix = SchoolHelper.backend_path.replace("http://", "");
-        SchoolHelper.school_logo = sPref.getString("school_logo", "");
-        SchoolHelper.school_name = sPref.getString("school_name", "");
-        SchoolHelper.principal_name = sPref.getString("principal_name", "");
-        SchoolHelper.email_id = sPref.getString("emailid", "");
-        SchoolHelper.phone_no = sPref.getString("phone_no", "");
-        SchoolHelper.address = sPref.getString("address", "");
-        SchoolHelper.website = sPref.getString("website", "");
     }
 
     /** The teacher Login stored: prefs for the person, the DB for the class-teacher classes. */
