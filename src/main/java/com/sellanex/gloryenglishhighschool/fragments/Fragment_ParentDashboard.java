@@ -755,6 +755,7 @@ public class Fragment_ParentDashboard extends Fragment implements ForceUpdateChe
                 viewFlipper.setFlipInterval(10000);
                 gallery_ll.setVisibility(View.VISIBLE);
                 gallery_name.setText(parentDashboardData.getGalleryDatas().get(0).getTitle());
+                viewFlipper.removeAllViews();
                 for(int i = 0; i < parentDashboardData.getGalleryDatas().get(0).getImage_list().size(); i++) {
                     ImageView imgView = new ImageView(getContext());
                     imgView.setScaleType(ImageView.ScaleType.FIT_XY);

@@ -995,6 +995,7 @@ public class Fragment_TeacherDashboard extends Fragment implements ForceUpdateCh
                 gallery_ll.setVisibility(View.VISIBLE);
 
                 gallery_name.setText(teacherDashboardData.getGalleryDatas().get(0).getTitle());
+                viewFlipper.removeAllViews();
                 for (int i = 0; i < teacherDashboardData.getGalleryDatas().get(0).getImage_list().size(); i++) {
                     ImageView gallery_imgs = new ImageView(getContext());
                     gallery_imgs.setScaleType(ImageView.ScaleType.FIT_XY);

@@ -162,6 +162,8 @@ public class MainActivityParentTest {
         assertEquals(new SimpleDateFormat("dd LLL").format(Date.from(earlier.atStartOfDay(ZoneId.systemDefault()).toInstant())), text(home, R.id.date_tv));
         assertEquals(status(past), text(home, R.id.attendance_status));
         assertEquals(past.getInt("HomeworkCount") + "", text(home, R.id.hw_count));
+        // the slideshow holds that load's images only
+        assertEquals(past.getJSONArray("Gallery").getJSONObject(0).getJSONArray("Image").length(), slides.getChildCount());
     }
 
     @Test

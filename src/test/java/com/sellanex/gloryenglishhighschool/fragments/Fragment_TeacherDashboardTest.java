@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -81,6 +83,12 @@ public class Fragment_TeacherDashboardTest {
         // The slideshow shows the first album of the last class's gallery.
         JSONObject album = second.getJSONArray("Gallery").getJSONObject(0);
         assertEquals(album.getString("Title"), text(screen, R.id.gallery_name));
+        assertEquals(album.getJSONArray("Image").length(), ((ViewFlipper) screen.findViewById(R.id.viewFlipper)).getChildCount());
+
+        // picking today again reloads in place: the slideshow holds that load's images only
+        screen.findViewById(R.id.toolbar_date).performClick();
+        ((DatePickerDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestSchool.await(() -> !ShadowDialog.getLatestDialog().isShowing());
         assertEquals(album.getJSONArray("Image").length(), ((ViewFlipper) screen.findViewById(R.id.viewFlipper)).getChildCount());
 
         screen.findViewById(R.id.class_name_tv).performClick();
