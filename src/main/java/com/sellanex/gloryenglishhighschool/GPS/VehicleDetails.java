@@ -233,11 +233,14 @@ public class VehicleDetails extends AppCompatActivity implements OnMapReadyCallb
         if (br_filter != null && br_NetworkChnaged != null) {
             unregisterReceiver(br_NetworkChnaged);
         }
+        if (valueEvenyListsener != null) {
+            childRef.removeEventListener(valueEvenyListsener);
+        }
         super.onDestroy();
     }
 
     /**
-     * This subscribes to the device's node and keeps the listener so the exit paths can detach it.
+     * This subscribes to the device's node and keeps the listener so the exit paths and onDestroy can detach it.
      * It is called from onMapReady, so mMap is set before onDataChange reaches updateMap. Each
      * call adds another listener and overwrites the saved reference.
      */
@@ -559,11 +562,11 @@ public class VehicleDetails extends AppCompatActivity implements OnMapReadyCallb
             dialog.dismiss();
             try {
                 // Only a body that parses as a JSON object reaches viewVehicleDetail. An empty or
-                // non-object body is dropped silently, after the dialog is already dismissed.
+                // non-object body is reported as an error, after the dialog is already dismissed.
                 JSONObject overviewObject = new JSONObject(result.toString());
                 viewVehicleDetail(overviewObject.toString());
             } catch (Exception e) {
-
+                Toast.makeText(VehicleDetails.this, "Error"+e.getMessage(), Toast.LENGTH_SHORT).show();
             }
         }
     }
@@ -679,8 +682,10 @@ public class VehicleDetails extends AppCompatActivity implements OnMapReadyCallb
         switch (item.getItemId()) {
             case android.R.id.home:
                 // The Firebase listener is detached before finishing, so late updates no longer
-                // reach this activity's views.
-                childRef.removeEventListener(valueEvenyListsener);
+                // reach this activity's views. Before the map is ready there is none to detach.
+                if (valueEvenyListsener != null) {
+                    childRef.removeEventListener(valueEvenyListsener);
+                }
                 finish();
                 break;
             default:
@@ -724,7 +729,7 @@ public class VehicleDetails extends AppCompatActivity implements OnMapReadyCallb
                 // finish() only schedules destruction, so the listener removal and the toast below
                 // still run in this click.
                 VehicleDetails.this.finish();
-                if (childRef != null){
+                if (childRef != null && valueEvenyListsener != null){
                     childRef.removeEventListener(valueEvenyListsener);
                 }
                 Toast.makeText(context, "Exit Bus Tracking", Toast.LENGTH_SHORT).show();
@@ -772,7 +777,7 @@ public class VehicleDetails extends AppCompatActivity implements OnMapReadyCallb
                 }
 
                 VehicleDetails.this.finish();
-                if (childRef != null){
+                if (childRef != null && valueEvenyListsener != null){
                     childRef.removeEventListener(valueEvenyListsener);
                 }
                 Toast.makeText(context, "Exit Bus Tracking", Toast.LENGTH_SHORT).show();

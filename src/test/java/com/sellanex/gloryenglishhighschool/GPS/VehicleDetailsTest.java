@@ -31,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -99,6 +100,26 @@ public class VehicleDetailsTest {
         TestSchool.await(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("No school bus is assigned to your child", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(parent).getNextStartedActivity());
+    }
+
+    @Test
+    public void leavingBeforeTheMapIsReadyOrThroughTheSystemDetachesTheLiveListener() throws JSONException {
+        Activity parent = openBusFromDrawerAs("pt001");
+        TestSchool.await(() -> shadowOf(parent).peekNextStartedActivity() != null);
+        Intent intent = shadowOf(parent).getNextStartedActivity();
+
+        VehicleDetails early = Robolectric.buildActivity(VehicleDetails.class, intent).create().get();
+        assertNull(early.mMap);
+        early.onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
+        assertTrue(early.isFinishing());
+
+        ActivityController<VehicleDetails> live = Robolectric.buildActivity(VehicleDetails.class, intent).setup();
+        TestSchool.await(() -> live.get().drawRoute.size() >= 1);
+        live.pause().stop().destroy();
+        int fixes = live.get().drawRoute.size();
+        long end = System.currentTimeMillis() + 7000;  // over one position tick of the server and one poll
+        TestSchool.await(() -> System.currentTimeMillis() > end);
+        assertEquals(fixes, live.get().drawRoute.size());
     }
 
     @Test
