@@ -358,6 +358,11 @@ public class Attendance extends Activity {
                 save_btn.setBackgroundColor(getResources().getColor(R.color.colorPrimaryDark));
             } else {
 
+                // The previous date's rows are cleared first, so a date that cannot be loaded
+                // shows, and saves, none of them.
+                attendanceDatas = new ArrayList<>();
+                adapter = new com.sellanex.gloryenglishhighschool.adapter.Attendance(getApplicationContext(), attendanceDatas);
+                recyclerView.setAdapter(adapter);
                 save_btn.setEnabled(true);
                 save_btn.setBackgroundColor(getResources().getColor(R.color.colorPrimaryDark));
                 // With nothing saved locally, publish stays disabled until a save succeeds.

@@ -109,13 +109,14 @@ public class Leave extends Activity implements RobotoCalendarView.RobotoCalendar
             layoutManager = new LinearLayoutManager(Leave.this, LinearLayoutManager.VERTICAL, false);
             leave_rcv.setLayoutManager(layoutManager);
 
-            // The check runs before the URL is built, so no request is started while offline.
-            if (!NetworkDetails.isNetworkAvailable(getApplicationContext())) {
-                throw new Exception(getResources().getString(R.string.no_working_internet_msg));
-            }
+            // The URL is built before the check, so the month arrows can load once the
+            // connection returns; no request is started while offline.
             url = SchoolHelper.teacher_api_path + getResources().getString(R.string.api_leave_url)
                     + getResources().getString(R.string.leave_get_month_wise_leave_newurl);
             teacher_id = Teacher.getTeacher_id();
+            if (!NetworkDetails.isNetworkAvailable(getApplicationContext())) {
+                throw new Exception(getResources().getString(R.string.no_working_internet_msg));
+            }
             // The argument order must match the params indexes used in doInBackground: url,
             // teacher id, std_div id, month, year.
             new ResponseHandler().execute(url, teacher_id, std_div_id, "" + month, "" + year);

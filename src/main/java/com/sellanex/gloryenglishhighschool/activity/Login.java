@@ -231,6 +231,7 @@ public class Login extends Activity {
 
             txtPassword.setText("");
             Log.e("fghjk", String.valueOf(e));
+            Toast.makeText(Login.this, e.getMessage(), Toast.LENGTH_SHORT).show();
         }
 }
     private void changePwd(String result) {
@@ -247,8 +248,10 @@ public class Login extends Activity {
                 throw new Exception(getResources().getString(R.string.no_working_internet_msg));
             new ForgotPassword().execute(changepwd_url, txtUsername.getText().toString());
         } catch (JSONException e1) {
+            dialog.dismiss();
             Toast.makeText(Login.this, getResources().getString(R.string.no_working_internet_msg), Toast.LENGTH_SHORT).show();
         } catch (Exception e) {
+            dialog.dismiss();
             Toast.makeText(Login.this, "Invalid school code", Toast.LENGTH_SHORT).show();
         }
 

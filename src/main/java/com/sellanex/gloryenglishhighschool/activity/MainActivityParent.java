@@ -1562,6 +1562,16 @@ public class MainActivityParent extends AppCompatActivity implements NavigationV
         view3.setVisibility(View.INVISIBLE);
         view4.setVisibility(View.INVISIBLE);
         view5.setVisibility(View.INVISIBLE);
+        leave_tv.setTextColor(disabled_color);
+        leave_icon.setTextColor(disabled_color);
+        events_tv.setTextColor(disabled_color);
+        events_icon.setTextColor(disabled_color);
+        home_tv.setTextColor(disabled_color);
+        home_icon.setTextColor(disabled_color);
+        remarks_tv.setTextColor(disabled_color);
+        remarks_icon.setTextColor(disabled_color);
+        homework_tv.setTextColor(disabled_color);
+        homework_icon.setTextColor(disabled_color);
 
 
         // icon_no selects which single bottom indicator is shown: 1 profile (leave_icon), 2
@@ -2219,7 +2229,8 @@ public class MainActivityParent extends AppCompatActivity implements NavigationV
                         }
                     });
                 } else {
-                    // Any reply other than Success shows the no-internet message.
+                    // Any reply other than Success closes the dialog and shows the no-internet message.
+                    dialog.dismiss();
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {

@@ -249,7 +249,7 @@ public class PrAttendance extends Activity {
     private void displayData(String response){
         try {
             // The body must be a top-level JSON array. An empty or non-JSON body lands in the
-            // JSONException branch, whose toast shows the cause rather than the message.
+            // JSONException branch, whose toast shows the message.
             JSONArray attendance_Array = new JSONArray(response);
             prAttendanceDatas = new ArrayList<>();
 
@@ -290,9 +290,9 @@ public class PrAttendance extends Activity {
             }
 
         }catch (JSONException exc){
-            Toast.makeText(getApplicationContext(), ""+exc.getCause(), Toast.LENGTH_SHORT).show();
+            Toast.makeText(getApplicationContext(), ""+exc.getMessage(), Toast.LENGTH_SHORT).show();
         }catch (Exception ex){
-            Toast.makeText(getApplicationContext(), ""+ex.getCause(), Toast.LENGTH_SHORT).show();
+            Toast.makeText(getApplicationContext(), ""+ex.getMessage(), Toast.LENGTH_SHORT).show();
         }
     }
 

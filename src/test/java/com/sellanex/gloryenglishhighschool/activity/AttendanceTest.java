@@ -2,7 +2,6 @@ package com.sellanex.gloryenglishhighschool.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -124,6 +123,19 @@ public class AttendanceTest {
         assertEquals("1/" + (first.get(Calendar.MONTH) + 1) + "/" + first.get(Calendar.YEAR), title.getText().toString());
         assertFalse(picker.isShowing());
         TestSchool.await(() -> rcv.getAdapter() != before && rcv.getAdapter().getItemCount() == 6);
+
+        // offline, another day shows none of the day before and saves nothing under its date
+        shadowOf(screen.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        screen.findViewById(R.id.day_view_btn).performClick();
+        calendar.findViewById(R.id.calendar_left_btn).performClick();
+        first.add(Calendar.DAY_OF_MONTH, 1);
+        ViewGroup days = calendar.findViewById(R.id.calendar_days);
+        ((ViewGroup) days.getChildAt(1 + (first.get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY ? 1 : 0)))
+                .getChildAt(first.get(Calendar.DAY_OF_WEEK) - Calendar.SUNDAY).performClick();
+        assertEquals("2/" + (first.get(Calendar.MONTH) + 1) + "/" + first.get(Calendar.YEAR), title.getText().toString());
+        assertEquals(0, rcv.getAdapter().getItemCount());
+        screen.findViewById(R.id.save_btn).performClick();
+        assertEquals("No students available.", ShadowToast.getTextOfLatestToast());
     }
 
     private static void tapFirstDay(ViewGroup calendar, Calendar first) {
@@ -158,6 +170,6 @@ public class AttendanceTest {
 
         Attendance other = open("3");
         assertEquals(ctx.getString(R.string.no_working_internet_msg), ShadowToast.getTextOfLatestToast());
-        assertNull(((RecyclerView) other.findViewById(R.id.attendance_rcv)).getAdapter());
+        assertEquals(0, ((RecyclerView) other.findViewById(R.id.attendance_rcv)).getAdapter().getItemCount());
     }
 }

@@ -3,6 +3,7 @@ package com.sellanex.gloryenglishhighschool.activity;
 import static com.sellanex.gloryenglishhighschool.TestSchool.await;
 import static com.sellanex.gloryenglishhighschool.TestSchool.get;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -308,15 +309,7 @@ public class MainActivityParentTest {
         MainActivityParent home = start();
         awaitDashboard();
 
-        home.findViewById(R.id.imageView_round).performClick();
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
-        ShadowActivity.IntentForResult pick = shadowOf(home).getNextStartedActivityForResult();
-        assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
-        shadowOf(home).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
-        ShadowActivity.IntentForResult crop = shadowOf(home).getNextStartedActivityForResult();
-        CropImageActivity cropper = Robolectric.buildActivity(CropImageActivity.class, crop.intent).create().get();
-        shadowOf(home).receiveResult(crop.intent, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
-
+        pickAndCrop(home, photo);
         await(() -> new DbHandler(ctx).getMyChildrens().get(1).getProfile_pic().startsWith("cropped_"));
         String name = new DbHandler(ctx).getMyChildrens().get(1).getProfile_pic();
         assertEquals(name, ParentDetails.getChildDatas().get(1).getProfile_pic());
@@ -325,6 +318,24 @@ public class MainActivityParentTest {
         assertEquals(name, new JSONObject(get("/parent/Account/GetLogin?username=pt001&password=test123"))
                 .getJSONArray("ChildVm").getJSONObject(1).getString("ProfilePic"));
         await(() -> "Profile picture updated successfully".equals(ShadowToast.getTextOfLatestToast()));
+
+        // a reply other than Success closes the loading dialog and says so
+        ParentDetails.getChildDatas().get(1).setStudent_id("999");
+        pickAndCrop(home, photo);
+        await(() -> ctx.getString(R.string.no_working_internet_msg).equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    /** The photo picked from the gallery and cropped, handed back to the home. */
+    private static void pickAndCrop(MainActivityParent home, File photo) {
+        home.findViewById(R.id.imageView_round).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        ShadowActivity.IntentForResult pick = shadowOf(home).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+        shadowOf(home).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        ShadowActivity.IntentForResult crop = shadowOf(home).getNextStartedActivityForResult();
+        CropImageActivity cropper = Robolectric.buildActivity(CropImageActivity.class, crop.intent).create().get();
+        shadowOf(home).receiveResult(crop.intent, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
     }
 
     @Test
