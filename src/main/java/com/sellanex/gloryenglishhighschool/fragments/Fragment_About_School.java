@@ -90,7 +90,7 @@ public class Fragment_About_School extends Fragment implements View.OnClickListe
             String logopath = getResources().getString(R.string.school_logo_path) + SchoolHelper.school_logo;
             logopath = logopath.replace(" ", "%20");
             Log.e("testschool", "" + logopath);
-            if (!logopath.equalsIgnoreCase("")) {
+            if (SchoolHelper.school_logo != null && !SchoolHelper.school_logo.equalsIgnoreCase("")) {
                 Picasso
                         .with(getContext())
                         .load(logopath)
@@ -118,7 +118,7 @@ public class Fragment_About_School extends Fragment implements View.OnClickListe
             // filled in.
             switch (v.getId()) {
                 case R.id.map:
-                    String url = "http://maps.google.com/?q=" + address.getText().toString();
+                    String url = "http://maps.google.com/?q=" + Uri.encode(address.getText().toString());
                     Intent intent = new Intent(Intent.ACTION_VIEW);
                     intent.setData(Uri.parse(url));
                     getContext().startActivity(intent);

@@ -219,7 +219,7 @@ public class Fragment_Gallery extends Fragment {
                 Toast.makeText(getActivity(), "No data available.", Toast.LENGTH_SHORT).show();
             }
         } catch (JSONException e) {
-            Toast.makeText(getActivity(), ""+e.getCause(), Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), ""+e.getMessage(), Toast.LENGTH_SHORT).show();
         }
     }
 

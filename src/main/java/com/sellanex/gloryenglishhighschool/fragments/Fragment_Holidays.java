@@ -146,7 +146,9 @@ public class Fragment_Holidays extends Fragment {
         protected void onPostExecute(String output) {
             super.onPostExecute(output);
             dialog.dismiss();
-            displayData(output);
+            // A screen left before the reply came has no activity to show it in.
+            if (isAdded())
+                displayData(output);
         }
     }
 

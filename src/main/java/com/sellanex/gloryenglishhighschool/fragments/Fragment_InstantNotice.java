@@ -134,7 +134,9 @@ public class Fragment_InstantNotice extends Fragment {
         @Override
         protected void onPostExecute(String s) {
             dialog.dismiss();
-            loadPastMessages(s);
+            // A screen left before the reply came has no context to show it in.
+            if (isAdded())
+                loadPastMessages(s);
         }
     }
 

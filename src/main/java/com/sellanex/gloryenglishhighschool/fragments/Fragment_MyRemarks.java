@@ -81,10 +81,11 @@ public class Fragment_MyRemarks extends Fragment {
 
 
             // Without a network the rest of this block is skipped, so the subject picker listener
-            // is never attached; the month picker is already wired up and can retry the load.
+            // is never attached; the month picker is already wired up and, with the url set
+            // first, can retry the load.
+            url=SchoolHelper.parent_api_path+context.getResources().getString(R.string.api_ptremark)+context.getResources().getString(R.string.remarks_get_remark_url);
             if(!NetworkDetails.isNetworkAvailable(context))
                 throw new Exception(context.getResources().getString(R.string.no_working_internet_msg));
-            url=SchoolHelper.parent_api_path+context.getResources().getString(R.string.api_ptremark)+context.getResources().getString(R.string.remarks_get_remark_url);
 
             new RemarksLoader().execute(url);
             Log.e("urahedk", url);

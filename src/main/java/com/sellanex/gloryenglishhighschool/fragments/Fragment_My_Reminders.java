@@ -76,11 +76,7 @@ public class Fragment_My_Reminders extends Fragment {
 
                     previousItem = groupPosition;
                 }
-                else{
-                    // Expanding the recorded group again collapses it and clears the record.
-                    my_notes_elv.collapseGroup(groupPosition);
-                    previousItem = -1;
-                }
+                // Expanding the recorded group again, after its header collapsed it, leaves it open.
             }
         });
     }

@@ -13,6 +13,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.view.Menu;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -27,6 +28,7 @@ import com.sellanex.gloryenglishhighschool.dlogic.PrincipalData;
 import com.sellanex.gloryenglishhighschool.fragments.Fragment_Principal_Fees_Overall;
 import com.sellanex.gloryenglishhighschool.fragments.Fragment_Principal_Fees_SecStd;
 import com.sellanex.gloryenglishhighschool.support.Helper;
+import com.sellanex.gloryenglishhighschool.support.SchoolHelper;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -215,6 +217,15 @@ public class MainActivityPrincipalTest {
         JSONArray notices = new JSONArray(get("/principal/Notice/GetInstantNotice"));
         assertEquals(notices.length(), adapterOf(home, R.id.messages_rcv).getItemCount());
         assertEquals(notices.getJSONObject(0).getString("Notice"), text(row(home, R.id.messages_rcv, 0), R.id.notice));
+
+        // left for About before a failed request returns
+        SchoolHelper.principal_api_path = "http://127.0.0.1:1";
+        Menu menu = ((NavigationView) home.findViewById(R.id.nav_view)).getMenu();
+        menu.performIdentifierAction(R.id.instant_notice, 0);
+        Dialog loading = ShadowDialog.getLatestDialog();
+        menu.performIdentifierAction(R.id.about, 0);
+        await(() -> !loading.isShowing());
+        assertEquals("About School", ((TextView) home.findViewById(R.id.toolbar_title)).getText().toString());
     }
 
     @Test

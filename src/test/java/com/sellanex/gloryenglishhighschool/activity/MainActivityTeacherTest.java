@@ -1,6 +1,9 @@
 package com.sellanex.gloryenglishhighschool.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
 
 import android.content.Context;
 import android.content.Intent;
@@ -17,6 +20,7 @@ import com.sellanex.gloryenglishhighschool.TestSchool;
 import com.sellanex.gloryenglishhighschool.databaseHandlers.DbHandler;
 import com.sellanex.gloryenglishhighschool.dlogic.GalleryData;
 import com.sellanex.gloryenglishhighschool.dlogic.NotesData;
+import com.sellanex.gloryenglishhighschool.support.SchoolHelper;
 
 import org.json.JSONArray;
 import org.junit.Test;
@@ -24,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The screens the teacher's drawer opens that no other test starts. */
@@ -63,6 +68,14 @@ public class MainActivityTeacherTest {
         View first = list.getChildAt(0);
         assertEquals(holidays.getJSONObject(0).getString("Occasion"), ((TextView) first.findViewById(R.id.holiday_title)).getText().toString());
         assertEquals(holidays.getJSONObject(0).getString("EndDate"), ((TextView) first.findViewById(R.id.last_date)).getText().toString());
+
+        // left for the reminders before a failed request returns
+        SchoolHelper.teacher_api_path = "http://127.0.0.1:1";
+        pick(screen, R.id.holidays);
+        Dialog loading = ShadowDialog.getLatestDialog();
+        pick(screen, R.id.my_reminders);
+        TestSchool.await(() -> !loading.isShowing());
+        assertEquals("My Reminders", title(screen));
     }
 
     @Test
@@ -113,5 +126,8 @@ public class MainActivityTeacherTest {
         TestSchool.await(() -> notes.getChildCount() == 2);
         assertEquals("No Description Specified.", ((TextView) notes.getChildAt(1).findViewById(R.id.note_desc)).getText().toString());
         assertEquals("Reminder set for : 6/1/2025 07:30", ((TextView) notes.getChildAt(1).findViewById(R.id.note_reminder)).getText().toString());
+        notes.collapseGroup(0);
+        notes.expandGroup(0);
+        assertTrue(notes.isGroupExpanded(0));
     }
 }

@@ -13,6 +13,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -236,6 +237,7 @@ public class ParentScreensTest {
 
     @Test
     public void offlineTheScreensSayNoInternet() {
+        NetworkInfo online = ((ConnectivityManager) ctx.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
         shadowOf((ConnectivityManager) ctx.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         for (int item : new int[]{R.id.my_attendance, R.id.my_subjects}) {
             ShadowToast.reset();
@@ -244,8 +246,16 @@ public class ParentScreensTest {
         }
         ShadowToast.reset();
         home.findViewById(R.id.remarks_icon).performClick();
-        shown();
+        View remarks = shown();
         assertEquals(ctx.getString(R.string.no_working_internet_msg), ShadowToast.getTextOfLatestToast());
+        // back online, picking the month loads it
+        shadowOf((ConnectivityManager) ctx.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(online);
+        int month = Calendar.getInstance().get(Calendar.MONTH);
+        remarks.findViewById(R.id.att_month_title).performClick();
+        ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.month_lv)).performItemClick(null, month, month);
+        loaded();
+        assertTrue(((RecyclerView) remarks.findViewById(R.id.remarks_rcv)).getAdapter().getItemCount() > 0);
+        shadowOf((ConnectivityManager) ctx.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         ShadowToast.reset();
         MyPastLeaves leaves = Robolectric.buildActivity(MyPastLeaves.class).setup().get();
         assertEquals("My Past Leaves " + ctx.getString(R.string.no_working_internet_msg),
