@@ -436,7 +436,9 @@ public class Fragment_Attendance extends Fragment {
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
             dialog.dismiss();
-            displayAttendance(result);
+            // A screen left before the reply came has no context to show it in.
+            if (isAdded())
+                displayAttendance(result);
         }
     }
 
@@ -492,6 +494,10 @@ public class Fragment_Attendance extends Fragment {
             super.onPostExecute(status);
 
             dialog.dismiss();
+            // A screen left before the reply came has no context to show it in; the local copy
+            // stays and can be published again.
+            if (!isAdded())
+                return;
             try {
                 // Only "Success" (any case) counts as published.
                 if (status.equalsIgnoreCase("Success")) {

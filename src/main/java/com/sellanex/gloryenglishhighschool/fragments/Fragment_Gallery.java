@@ -162,6 +162,9 @@ public class Fragment_Gallery extends Fragment {
         protected void onPostExecute(String output) {
             super.onPostExecute(output);
             dialog.dismiss();
+            // A screen left before the reply came has no context to show it in.
+            if (!isAdded())
+                return;
             // Any role other than parent is shown in the teacher format.
             if (sPref.getString("role_name", "").equalsIgnoreCase(getString(R.string.role_parents))) {
                 displayData(output);

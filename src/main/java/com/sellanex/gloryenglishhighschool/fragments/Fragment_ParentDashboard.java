@@ -830,6 +830,9 @@ public class Fragment_ParentDashboard extends Fragment implements ForceUpdateChe
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
             dialog.dismiss();
+            // A dashboard left before the reply came has no context to show it in.
+            if (!isAdded())
+                return;
             loadDashboardData(result);
             timetable_ll.setVisibility(View.VISIBLE);
             profile_cardview.setVisibility(View.VISIBLE);
@@ -1502,11 +1505,23 @@ public class Fragment_ParentDashboard extends Fragment implements ForceUpdateChe
                         // "reload_profile" receiver builds its URL from the new name.
                         parentDetails.getChildDatas().get(parentDetails.getSelected_child_index()).setProfile_pic(file.getName());
                         dbHandler.updateProfilePic(parentDetails.getChildDatas().get(parentDetails.getSelected_child_index()).getStudent_id(),file.getName());
-                        Toast.makeText(getContext(),"Profile picture updated successfully",Toast.LENGTH_SHORT).show();
+                        // toasts must be shown on the UI thread
+                        getActivity().runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                Toast.makeText(getContext(),"Profile picture updated successfully",Toast.LENGTH_SHORT).show();
+                            }
+                        });
                     }
                     else
                     {
-                        Toast.makeText(getContext(), getString(R.string.no_working_internet_msg), Toast.LENGTH_SHORT).show();
+                        dialog.dismiss();
+                        getActivity().runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                Toast.makeText(getContext(), getString(R.string.no_working_internet_msg), Toast.LENGTH_SHORT).show();
+                            }
+                        });
                     }
                     return line;
                 }
@@ -1516,7 +1531,13 @@ public class Fragment_ParentDashboard extends Fragment implements ForceUpdateChe
 
             }
             catch (Exception e) {
-                Toast.makeText(getContext(), getString(R.string.no_working_internet_msg), Toast.LENGTH_SHORT).show();
+                dialog.dismiss();
+                getActivity().runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(getContext(), getString(R.string.no_working_internet_msg), Toast.LENGTH_SHORT).show();
+                    }
+                });
                 return e.getMessage();
             }
         }

@@ -241,6 +241,9 @@ public class Fragment_Parent_Final_Payment extends Fragment {
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
             dialog.dismiss();
+            // A screen left before the reply came has no context to show it in.
+            if (!isAdded())
+                return;
             // The total and the list both come from lists filled in doInBackground. Those lists
             // are only appended to, never cleared.
             finalAmount();

@@ -833,7 +833,9 @@ public class Fragment_PrincipalDashboard extends Fragment implements ForceUpdate
         protected void onPostExecute(String result)  {
             super.onPostExecute(result);
             dialog.dismiss();
-            loadDashboardData(result);
+            // A dashboard left before the reply came has no context to show it in.
+            if (isAdded())
+                loadDashboardData(result);
         }
     }
 

@@ -615,6 +615,9 @@ public class Fragment_TeacherDashboard extends Fragment implements ForceUpdateCh
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
             dialog.dismiss();
+            // A dashboard left before the reply came has no context to show it in.
+            if (!isAdded())
+                return;
             loadDashboardData(s);
 
             // The profile card is revealed after every load, including one whose response failed
@@ -1012,6 +1015,7 @@ public class Fragment_TeacherDashboard extends Fragment implements ForceUpdateCh
                 gallery_ll.setVisibility(View.GONE);
             }
         }catch (Exception e){
+            Toast.makeText(getContext(),e.getMessage(),Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -1048,14 +1052,15 @@ public class Fragment_TeacherDashboard extends Fragment implements ForceUpdateCh
                 first_lecture_index = 0;
                 Date date = new Date();
 
-                // Rules for the current index: before the first lecture starts it is 0; inside a
-                // lecture's [start, end) it is that lecture; any other time ends at -1. For
-                // lectures 9:00–9:40 and 9:40–10:20, 8:30 gives 0, 9:50 gives 1 and 10:30 gives
-                // -1.
+                // Rules for the current index: before a lecture starts (before the first one, or in
+                // a break) it is that lecture; inside a lecture's [start, end) it is that lecture;
+                // after the last one it is -1. For lectures 9:00–9:40 and 10:00–10:40, 8:30 gives
+                // 0, 9:50 gives 1 and 10:50 gives -1.
                 for(int i = 0; i<timeTableClasses.size(); i++){
                     Date start = DateUtility.getDateFromString(DateUtility.getDateStringMMDDYYYY(DateUtility.getDateFromWeekdayName(weekday)), "/", timeTableClasses.get(i).getStartTime());
                     Date end = DateUtility.getDateFromString(DateUtility.getDateStringMMDDYYYY(DateUtility.getDateFromWeekdayName(weekday)), "/", timeTableClasses.get(i).getEndTime());
-                    if(date.getTime() < start.getTime() && i==0){
+                    if(date.getTime() < start.getTime()){
+                        first_lecture_index = i;
                         break;
                     }
                     else if(date.getTime() >= start.getTime() && date.getTime() < end.getTime()){

@@ -234,6 +234,28 @@ public class MainActivityParentTest {
     }
 
     @Test
+    public void screensLeftBeforeTheirReplyLeaveTheHomeWorking() {
+        MainActivityParent home = start();
+        awaitDashboard();
+        home.findViewById(R.id.toolbar_date).performClick();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.onClick(picker, DialogInterface.BUTTON_POSITIVE);  // today again: the dashboard reloads
+        leave(home);
+        for (int item : new int[]{R.id.fee, R.id.gallery}) {
+            home.onNavigationItemSelected(((NavigationView) home.findViewById(R.id.nav_view)).getMenu().findItem(item));
+            leave(home);
+        }
+        assertEquals("About School", text(home, R.id.toolbar_title));
+    }
+
+    /** Leaves for About while the latest loading dialog waits for its reply, then lets the reply come. */
+    private static void leave(MainActivityParent home) {
+        Dialog loading = ShadowDialog.getLatestDialog();
+        home.onNavigationItemSelected(((NavigationView) home.findViewById(R.id.nav_view)).getMenu().findItem(R.id.about));
+        await(() -> !loading.isShowing());
+    }
+
+    @Test
     public void switchingTheChildReloadsHomeAndTimetableForItWhileCancellingKeepsTheChild() {
         MainActivityParent home = start();
         awaitDashboard();

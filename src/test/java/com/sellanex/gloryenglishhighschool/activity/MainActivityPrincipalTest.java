@@ -217,14 +217,24 @@ public class MainActivityPrincipalTest {
         JSONArray notices = new JSONArray(get("/principal/Notice/GetInstantNotice"));
         assertEquals(notices.length(), adapterOf(home, R.id.messages_rcv).getItemCount());
         assertEquals(notices.getJSONObject(0).getString("Notice"), text(row(home, R.id.messages_rcv, 0), R.id.notice));
+    }
 
-        // left for About before a failed request returns
-        SchoolHelper.principal_api_path = "http://127.0.0.1:1";
+    @Test
+    public void screensLeftBeforeTheirReplyLeaveTheHomeWorking() {
+        MainActivityPrincipal home = home();
         Menu menu = ((NavigationView) home.findViewById(R.id.nav_view)).getMenu();
-        menu.performIdentifierAction(R.id.instant_notice, 0);
-        Dialog loading = ShadowDialog.getLatestDialog();
+        home.findViewById(R.id.toolbar_date).performClick();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.onClick(picker, DialogInterface.BUTTON_POSITIVE);  // today again: the dashboard reloads
+        Dialog dashboard = ShadowDialog.getLatestDialog();
         menu.performIdentifierAction(R.id.about, 0);
-        await(() -> !loading.isShowing());
+        await(() -> !dashboard.isShowing());
+
+        SchoolHelper.principal_api_path = "http://127.0.0.1:1";  // the notices' request fails
+        menu.performIdentifierAction(R.id.instant_notice, 0);
+        Dialog notices = ShadowDialog.getLatestDialog();
+        menu.performIdentifierAction(R.id.about, 0);
+        await(() -> !notices.isShowing());
         assertEquals("About School", ((TextView) home.findViewById(R.id.toolbar_title)).getText().toString());
     }
 

@@ -3,9 +3,11 @@ package com.sellanex.gloryenglishhighschool.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.DatePickerDialog;
 import android.app.Dialog;
 
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ExpandableListView;
@@ -68,14 +70,31 @@ public class MainActivityTeacherTest {
         View first = list.getChildAt(0);
         assertEquals(holidays.getJSONObject(0).getString("Occasion"), ((TextView) first.findViewById(R.id.holiday_title)).getText().toString());
         assertEquals(holidays.getJSONObject(0).getString("EndDate"), ((TextView) first.findViewById(R.id.last_date)).getText().toString());
+    }
 
-        // left for the reminders before a failed request returns
-        SchoolHelper.teacher_api_path = "http://127.0.0.1:1";
+    @Test
+    public void screensLeftBeforeTheirReplyLeaveTheHomeWorking() throws Exception {
+        TestSchool.loginAsTeacher(ctx);
+        MainActivityTeacher screen = open(ctx.getString(R.string.bool_false));
+        screen.findViewById(R.id.toolbar_date).performClick();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.onClick(picker, DialogInterface.BUTTON_POSITIVE);  // today again: the dashboard reloads
+        leave(screen);
+        for (int item : new int[]{R.id.attendance, R.id.gallery}) {
+            pick(screen, item);
+            leave(screen);
+        }
+        SchoolHelper.teacher_api_path = "http://127.0.0.1:1";  // the holidays' request fails
         pick(screen, R.id.holidays);
+        leave(screen);
+        assertEquals("My Reminders", title(screen));
+    }
+
+    /** Leaves for the reminders while the latest loading dialog waits for its reply, then lets the reply come. */
+    private static void leave(MainActivityTeacher screen) {
         Dialog loading = ShadowDialog.getLatestDialog();
         pick(screen, R.id.my_reminders);
         TestSchool.await(() -> !loading.isShowing());
-        assertEquals("My Reminders", title(screen));
     }
 
     @Test

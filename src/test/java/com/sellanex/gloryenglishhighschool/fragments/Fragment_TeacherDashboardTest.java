@@ -105,6 +105,21 @@ public class Fragment_TeacherDashboardTest {
     }
 
     @Test
+    public void inABreakTheNextLectureIsShownAsCurrent() throws Exception {
+        TestSchool.loginAsTeacher(ctx);
+        shadowOf((ConnectivityManager) ctx.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        DbHandler db = new DbHandler(ctx);
+        db.deleteTimeTables();
+        String today = new SimpleDateFormat("EEEE").format(new Date());
+        db.addTimeTable(lecture(today, "1", "English", "00:00", "00:00"));
+        db.addTimeTable(lecture(today, "2", "Hindi", "24:00", "24:00"));
+
+        MainActivityTeacher screen = open();
+        assertEquals("Hindi", text(screen, R.id.current_lecture_subject));
+        assertEquals("5 A", text(screen, R.id.current_lecture_class));
+    }
+
+    @Test
     public void offlineItLoadsNothingAndSaysSo() throws Exception {
         TestSchool.loginAsTeacher(ctx);
         shadowOf((ConnectivityManager) ctx.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
