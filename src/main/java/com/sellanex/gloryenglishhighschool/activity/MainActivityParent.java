@@ -2112,6 +2112,8 @@ public class MainActivityParent extends AppCompatActivity implements NavigationV
      */
     @Override
     public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
+        // hands a fragment's own request back to that fragment
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
             case CAMERA_PERMISSION:
                 // The camera request asks for CAMERA and WRITE_EXTERNAL_STORAGE together, so index

@@ -27,6 +27,7 @@ import android.widget.Toast;
 import androidx.core.app.ActivityCompat;
 import androidx.core.app.NotificationCompat;
 import androidx.core.content.ContextCompat;
+import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 
 import com.sellanex.gloryenglishhighschool.R;
@@ -45,6 +46,7 @@ import java.net.URI;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.Locale;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpClient;
@@ -123,11 +125,11 @@ public class Fragment_Parent_Final_Payment extends Fragment {
     }
 
     /**
-     * Gives the full month name in the default locale, e.g. "March". Server names are matched
-     * against it with contains, so both must use the same spelling.
+     * Gives the full month name in English, e.g. "March", whatever the device's language. Server
+     * names are matched against it with contains, so both must use the same spelling.
      */
     public void getCurrentMonthTime(){
-        SimpleDateFormat sdf = new SimpleDateFormat("MMMM");
+        SimpleDateFormat sdf = new SimpleDateFormat("MMMM", Locale.ENGLISH);
         Date date = new Date();
         currentmonth = sdf.format(date);
         Log.d("Month", sdf.format(date));
@@ -227,9 +229,10 @@ public class Fragment_Parent_Final_Payment extends Fragment {
                 }
 
             } catch (Exception e) {
-                // Any exception is only logged. The lists keep what was read before it, and
-                // onPostExecute still runs.
+                // Any exception is logged and reported as null, which onPostExecute shows as the
+                // no-internet message instead of a total.
                 e.printStackTrace();
+                return null;
             }
 
             // Returns the parsed array, or the empty array from the field if parsing never reached
@@ -244,6 +247,10 @@ public class Fragment_Parent_Final_Payment extends Fragment {
             // A screen left before the reply came has no context to show it in.
             if (!isAdded())
                 return;
+            if (s == null) {
+                Toast.makeText(getContext(), getString(R.string.no_working_internet_msg), Toast.LENGTH_SHORT).show();
+                return;
+            }
             // The total and the list both come from lists filled in doInBackground. Those lists
             // are only appended to, never cleared.
             finalAmount();
@@ -329,8 +336,9 @@ public class Fragment_Parent_Final_Payment extends Fragment {
                 listView.setAdapter(new PaymentData(getContext(), Date, MonthName, Sum));
             }
             else{
-                // Request code 101 is the code onRequestPermissionsResult checks for.
-                ActivityCompat.requestPermissions(getActivity(),new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},101);
+                // Request code 101 is the code onRequestPermissionsResult checks for. Asked by the
+                // fragment, so the result comes back to it.
+                requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},101);
             }
         }
         else{
@@ -498,13 +506,14 @@ public class Fragment_Parent_Final_Payment extends Fragment {
             File file = new File(Environment.getExternalStorageDirectory()
                     .getAbsolutePath()+"/SchoolFees/AB12345.pdf");
 
+            // The viewer gets the file through the app's FileProvider, as a content URI it may read.
             Intent intent = new Intent(Intent.ACTION_VIEW);
-            intent.setDataAndType(Uri.fromFile(file), "application/pdf");
-            intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+            intent.setDataAndType(FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", file), "application/pdf");
+            intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
             Intent a = Intent.createChooser(intent, "Open Pdf");
 
-            PendingIntent i = PendingIntent.getActivity(context, 1, a, 0);
+            PendingIntent i = PendingIntent.getActivity(context, 1, a, PendingIntent.FLAG_IMMUTABLE);
 
             notification.setContentIntent(i);
             // The notification is removed once it is tapped.

@@ -29,10 +29,7 @@ public class Fragment_PrincipalFees extends Fragment
     RadioGroup options;
 
     TextView principal_fees_heading;
-    /**
-     * Static, so it holds the layout from the most recently created instance.
-     */
-    static RelativeLayout principal_fees_data;
+    RelativeLayout principal_fees_data;
     LinearLayout principal_fees_overall;
     FragmentManager manager;
     FragmentTransaction transaction;

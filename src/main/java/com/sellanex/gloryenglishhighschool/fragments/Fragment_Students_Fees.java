@@ -34,6 +34,7 @@ import java.net.URI;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.Locale;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpClient;
@@ -156,8 +157,8 @@ public class Fragment_Students_Fees extends Fragment implements SearchView.OnQue
 
     public void getCurrentMonthTime(){
         Date date=new Date();
-        // "MMMM" gives the full month name in the device's default locale, e.g. "March".
-        SimpleDateFormat month_date = new SimpleDateFormat("MMMM");
+        // "MMMM" gives the full month name, in English like the server's names, e.g. "March".
+        SimpleDateFormat month_date = new SimpleDateFormat("MMMM", Locale.ENGLISH);
         currentmonth  = month_date.format(date);
 
     }
@@ -263,8 +264,8 @@ public class Fragment_Students_Fees extends Fragment implements SearchView.OnQue
             int size=MonthName.size();
             for (int i=0;i<size;i++){
 
-                // The match is by substring against the locale-dependent name from
-                // getCurrentMonthTime, so the server's month names must contain that text. If more
+                // The match is by substring against the English name from getCurrentMonthTime,
+                // so the server's month names must contain that text. If more
                 // than one entry matches, the last one wins. If none match, month stays null, and
                 // building the URL below throws.
                 if (MonthName.get(i).contains(currentmonth)){
@@ -276,9 +277,8 @@ public class Fragment_Students_Fees extends Fragment implements SearchView.OnQue
             try{
                 client=new DefaultHttpClient();
                 get=new HttpGet();
-                // Any failure here, including a null month, lands in the catch below. arrayParent
-                // then keeps its earlier value, normally the empty array, and the list shows no
-                // rows.
+                // Any failure here, including a null month, lands in the catch below, and the
+                // no-internet message is shown instead of the list.
                 params[0]=params[0]+"?standardDivId="+sPref.getString("ClsTchrStadDivId","")+"&monthId="+month.toString();
                 get.setURI(new URI(params[0]));
                 response=client.execute(get);
@@ -304,9 +304,8 @@ public class Fragment_Students_Fees extends Fragment implements SearchView.OnQue
 
             }catch(Exception ex){
                 ex.printStackTrace();
-
-
-
+                // reported as null, which onPostExecute shows as the no-internet message
+                return null;
             }
             return arrayParent.toString();
         }
@@ -316,6 +315,10 @@ public class Fragment_Students_Fees extends Fragment implements SearchView.OnQue
             super.onPostExecute(results);
 
             dialog.dismiss();
+            if (results == null) {
+                Toast.makeText(getContext(), getString(R.string.no_working_internet_msg), Toast.LENGTH_SHORT).show();
+                return;
+            }
             setList();
 
             recyclerView.setHasFixedSize(true);

@@ -330,8 +330,8 @@ public class Fragment_Teacher_Nutrition extends Fragment implements SearchView.O
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-
-            return arraymonth.toString();
+            // the month list stays unset when the request or parsing failed
+            return arraymonth == null ? null : arraymonth.toString();
         }
 
         @Override
@@ -489,8 +489,9 @@ public class Fragment_Teacher_Nutrition extends Fragment implements SearchView.O
         @Override
         protected String doInBackground(String... strings) {
             // The lists are emptied again on the worker thread so a task started from anywhere
-            // begins with empty lists.
+            // begins with empty lists, and setList sees no students until this reply has some.
             clearData();
+            jsonArray = new JSONArray();
 
             try {
                 httpClient = new DefaultHttpClient();

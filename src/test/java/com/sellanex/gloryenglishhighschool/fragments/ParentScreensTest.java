@@ -9,8 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -31,6 +34,7 @@ import com.sellanex.gloryenglishhighschool.activity.MainActivityParent;
 import com.sellanex.gloryenglishhighschool.activity.MyPastLeaves;
 import com.sellanex.gloryenglishhighschool.adapter.ViewPagerAdapter;
 import com.sellanex.gloryenglishhighschool.controls.SchoolStuffDialog;
+import com.sellanex.gloryenglishhighschool.databaseHandlers.DbHandler;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -40,6 +44,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import org.json.JSONArray;
@@ -50,6 +55,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -187,12 +194,17 @@ public class ParentScreensTest {
     }
 
     @Test
+    @Config(qualifiers = "+fr")  // a device in French: the server's month names stay English
     public void feesListThePaidMonthsAndTheTotalDueAndWriteTheReceiptPdf() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         View v = open(R.id.fee);
         ListView list = v.findViewById(R.id.list_view);
         loaded();
-        String name = new SimpleDateFormat("MMMM").format(Calendar.getInstance().getTime()), monthId = null;
+        // the paid list waits for the storage permission, which the screen asks for itself
+        assertNull(list.getAdapter());
+        ShadowActivity.PermissionsRequest asked = shadowOf(home).getLastRequestedPermission();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        home.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+        String name = new SimpleDateFormat("MMMM", Locale.ENGLISH).format(Calendar.getInstance().getTime()), monthId = null;
         JSONArray months = new JSONArray(get("/principal/Fee/GetMonthList"));
         for (int i = 0; i < months.length(); i++)
             if (months.getJSONObject(i).getString("MonthName").contains(name)) monthId = months.getJSONObject(i).getString("MonthNumber");
@@ -214,6 +226,20 @@ public class ParentScreensTest {
         String pdf = new String(Files.readAllBytes(new File(Environment.getExternalStorageDirectory(), "SchoolFees/AB12345.pdf").toPath()),
                 StandardCharsets.ISO_8859_1);
         assertTrue(pdf, pdf.startsWith("%PDF-1.4") && pdf.contains("(Student: Aarav Mehta)") && pdf.endsWith("%%EOF\n"));
+        // the notification hands the viewer a content URI, never a file path
+        Notification done = shadowOf((NotificationManager) ctx.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(1);
+        Intent view = shadowOf(done.contentIntent).getSavedIntent().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("content", view.getData().getScheme());
+    }
+
+    @Test
+    public void feesThatCannotBeLoadedSaySoInsteadOfATotal() throws Exception {
+        JSONObject school = new JSONObject(get("/School/GetSchoolDetails?SC=1063"));
+        new DbHandler(ctx).insertSchoolDetails(school.getString("Backend"), school.getString("TeacherApi"), "http://127.0.0.1:1", school.getString("PrincipalApi"));
+        View v = open(R.id.fee);
+        loaded();
+        assertEquals(ctx.getString(R.string.no_working_internet_msg), ShadowToast.getTextOfLatestToast());
+        assertEquals("", text(v, R.id.amount));
     }
 
     @Test

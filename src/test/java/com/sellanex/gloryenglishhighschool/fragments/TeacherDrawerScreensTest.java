@@ -14,11 +14,14 @@ import android.widget.SearchView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.navigation.NavigationView;
 import com.sellanex.gloryenglishhighschool.R;
 import com.sellanex.gloryenglishhighschool.TestSchool;
 import com.sellanex.gloryenglishhighschool.activity.MainActivityTeacher;
+import com.sellanex.gloryenglishhighschool.adapter.ViewPagerAdapter;
+import com.sellanex.gloryenglishhighschool.support.SchoolHelper;
 
 import java.util.Calendar;
 
@@ -125,9 +128,27 @@ public class TeacherDrawerScreensTest {
         assertEquals("3. Kabir Singh", text(rcv.getChildAt(0), R.id.nutrition_name));
         search.setQuery("", false);
         rows(rcv, 6);
+
+        // a month whose request fails shows no student of the month before
+        ((Fragment_Teacher_Nutrition) ((ViewPagerAdapter) ((ViewPager) home.findViewById(R.id.pager)).getAdapter()).getItem(0))
+                .TeacherApiPath = "http://127.0.0.1:1";
+        home.findViewById(R.id.select_fromdate_btn).performClick();
+        months.performItemClick(months.getAdapter().getView(10, null, months), 10, 10);
+        rows(rcv, 0);
     }
 
     @Test
+    public void nutritionWithoutItsMonthListStillFinishesLoading() throws Exception {
+        TestSchool.loginAsTeacher(ctx);
+        home = Robolectric.buildActivity(MainActivityTeacher.class).setup().get();
+        SchoolHelper.principal_api_path = "http://127.0.0.1:1";  // the month list's request fails
+        ((NavigationView) home.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nutrition, 0);
+        Dialog loading = ShadowDialog.getLatestDialog();
+        TestSchool.await(() -> !loading.isShowing());
+    }
+
+    @Test
+    @Config(qualifiers = "+fr")  // a device in French: the server's month names stay English
     public void studentsWithFeesPendingFilteredByName() throws Exception {
         RecyclerView rcv = rows(open(R.id.students_fees, R.id.recycle), 6);  // this month is due for all of 2 B
         assertEquals(" 2 B", text(home.findViewById(android.R.id.content), R.id.classdiv));
