@@ -240,9 +240,9 @@ public class VehicleDetails extends AppCompatActivity implements OnMapReadyCallb
     }
 
     /**
-     * This subscribes to the device's node and keeps the listener so the exit paths and onDestroy can detach it.
-     * It is called from onMapReady, so mMap is set before onDataChange reaches updateMap. Each
-     * call adds another listener and overwrites the saved reference.
+     * This subscribes to the device's node and keeps the listener so the exit paths and onDestroy
+     * can detach it. It is called from onMapReady, so mMap is set before onDataChange reaches
+     * updateMap. Each call adds another listener and overwrites the saved reference.
      */
     public void GpsTracking() {
         // childRef is reassigned so that removeEventListener in the exit paths targets this node.
