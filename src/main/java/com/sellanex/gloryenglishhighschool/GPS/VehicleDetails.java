@@ -88,8 +88,8 @@ public class VehicleDetails extends AppCompatActivity implements OnMapReadyCallb
     GoogleMap mMap;
     SupportMapFragment mapFragment;
     View mapView;
-    Marker markerBusLocation, markerCurrentLc;
-    LatLng intitalLocation;
+    Marker markerSchoolLocation, markerCurrentLc;
+    LatLng initialLocation;
 
     //Global Variable for Live Tracking
     Polyline polyline;
@@ -101,11 +101,11 @@ public class VehicleDetails extends AppCompatActivity implements OnMapReadyCallb
     List<Polyline> routePath = new LinkedList<>();
 
     //Network;
-    BroadcastReceiver br_NetworkChnaged;
+    BroadcastReceiver br_NetworkChanged;
     IntentFilter br_filter;
 
-    private String FirebaeTrackingId="";
-    ValueEventListener valueEvenyListsener;
+    private String FirebaseTrackingId="";
+    ValueEventListener valueEventListener;
 
     //Floationg Action Menu
     private FloatingActionMenu fabMenu;
@@ -134,7 +134,7 @@ public class VehicleDetails extends AppCompatActivity implements OnMapReadyCallb
     private VehicleRouteAdapter vehicleRouteAdapter;
 
     //Globle Variable;
-    int temp = 0;
+    int firstFixSeen = 0;
 
     Handler handler = new Handler();
 
@@ -170,15 +170,15 @@ public class VehicleDetails extends AppCompatActivity implements OnMapReadyCallb
             Vehicle_RegistrationId=bundle.getInt("Vehicle_RegistrationId");
             VehicleNumber = bundle.getString("VehicleNumber", "");
             VehicleMappingRouteId = bundle.getInt("VehicleMappingRouteId");
-            // onMapReady reads intitalLocation and FirebaeTrackingId, and both are set only in
+            // onMapReady reads initialLocation and FirebaseTrackingId, and both are set only in
             // this block. If the extras are missing, the bundle call throws, the toast shows, and
             // both keep their defaults.
-            intitalLocation = new LatLng(bundle.getDouble("Lat"), bundle.getDouble("Lng"));
+            initialLocation = new LatLng(bundle.getDouble("Lat"), bundle.getDouble("Lng"));
             getSupportActionBar().setTitle(VehicleNumber);
             // The Firebase child key is the decimal device id. For example, GpsDeviceid 57 listens
             // on TJS/57. An absent int extra reads as 0, which gives TJS/0. PastTrip receives the
             // same string.
-            FirebaeTrackingId=Integer.toString(GpsDeviceid);
+            FirebaseTrackingId=Integer.toString(GpsDeviceid);
 
 
         } catch (Exception e) {
@@ -194,11 +194,11 @@ public class VehicleDetails extends AppCompatActivity implements OnMapReadyCallb
     public void NetworkChangeListener() {
         br_filter = new IntentFilter();
         br_filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
-        br_NetworkChnaged = new BroadcastReceiver() {
+        br_NetworkChanged = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 try {
-                    boolean isNetworkConnected = MapHelper.isNetworkConneted(context);
+                    boolean isNetworkConnected = MapHelper.isNetworkConnected(context);
                     if (isNetworkConnected) {
                         // The size check runs before mMap is touched. If the broadcast arrives
                         // before the map is ready, drawRoute is still empty and nothing happens.
@@ -223,18 +223,18 @@ public class VehicleDetails extends AppCompatActivity implements OnMapReadyCallb
                 }
             }
         };
-        registerReceiver(br_NetworkChnaged, br_filter);
+        registerReceiver(br_NetworkChanged, br_filter);
     }
 
     @Override
     protected void onDestroy() {
         // Both fields are always set by NetworkChangeListener in onCreate, so this check only
         // matters if that call is removed.
-        if (br_filter != null && br_NetworkChnaged != null) {
-            unregisterReceiver(br_NetworkChnaged);
+        if (br_filter != null && br_NetworkChanged != null) {
+            unregisterReceiver(br_NetworkChanged);
         }
-        if (valueEvenyListsener != null) {
-            childRef.removeEventListener(valueEvenyListsener);
+        if (valueEventListener != null) {
+            childRef.removeEventListener(valueEventListener);
         }
         super.onDestroy();
     }
@@ -246,8 +246,8 @@ public class VehicleDetails extends AppCompatActivity implements OnMapReadyCallb
      */
     public void GpsTracking() {
         // childRef is reassigned so that removeEventListener in the exit paths targets this node.
-        childRef = db.getReference().child("TJS").child(FirebaeTrackingId);
-        valueEvenyListsener=childRef.addValueEventListener(new ValueEventListener() {
+        childRef = db.getReference().child("TJS").child(FirebaseTrackingId);
+        valueEventListener=childRef.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
                 try {
@@ -257,7 +257,7 @@ public class VehicleDetails extends AppCompatActivity implements OnMapReadyCallb
                     // on the map or status panel changes for that update.
                     double latitude = snapshot.child("VehicleLatitude").getValue(Double.class);
                     double longitude = snapshot.child("VehicleLongitude").getValue(Double.class);
-                    int igintion = snapshot.child("igintion").getValue(Integer.class);
+                    int ignition = snapshot.child("igintion").getValue(Integer.class);
                     int speed =snapshot.child("speed").getValue(Integer.class);
                     //update bus location:;
                     if (latitude == 0) {
@@ -271,18 +271,18 @@ public class VehicleDetails extends AppCompatActivity implements OnMapReadyCallb
                         // Status comes from ignition and speed. Ignition 1 with speed 12 shows
                         // MOVING, ignition 1 with speed 0 shows IDLING, and ignition 0 shows
                         // PARKED. Any other ignition value leaves the last status on screen.
-                        if (igintion == 1 && speed>0) {
+                        if (ignition == 1 && speed>0) {
                             iv_ignitionStatus.setImageDrawable(getResources().getDrawable(R.drawable.gps_ic_on));
                             iv_ignitionStatus.setColorFilter(getResources().getColor(R.color.colorOn));
                             tv_ignitionStatus.setTextColor(getResources().getColor(R.color.colorOn));
                             tv_ignitionStatus.setText("MOVING");
 
-                        } else if (igintion == 1 && speed <= 0) {
+                        } else if (ignition == 1 && speed <= 0) {
                             iv_ignitionStatus.setImageDrawable(getResources().getDrawable(R.drawable.gps_ic_idle));
                             iv_ignitionStatus.setColorFilter(getResources().getColor(R.color.colorIdle));
                             tv_ignitionStatus.setTextColor(getResources().getColor(R.color.colorNormalBlack));
                             tv_ignitionStatus.setText("IDLING");
-                        } else if (igintion == 0) {
+                        } else if (ignition == 0) {
                             iv_ignitionStatus.setImageDrawable(getResources().getDrawable(R.drawable.gps_ic_off));
                             iv_ignitionStatus.setColorFilter(getResources().getColor(R.color.colorOff));
                             tv_ignitionStatus.setTextColor(getResources().getColor(R.color.colorOff));
@@ -322,7 +322,7 @@ public class VehicleDetails extends AppCompatActivity implements OnMapReadyCallb
         markerCurrentLc = mMap.addMarker(new MarkerOptions().title("Current Location").position(currentLc));
         markerCurrentLc.setIcon(BitmapDescriptorFactory.fromResource(R.drawable.gps_ic_bus_map));
 
-        MapHelper.bearningBetweenLatLngs(mMap.getCameraPosition().target, drawRoute.get(drawRoute.size() - 1));
+        MapHelper.bearingBetweenLatLngs(mMap.getCameraPosition().target, drawRoute.get(drawRoute.size() - 1));
 
 
         // The zoom is copied from the live camera, so each update pans without undoing the user's
@@ -352,10 +352,10 @@ public class VehicleDetails extends AppCompatActivity implements OnMapReadyCallb
             routePath.add(polyline);
         }
 
-        // temp acts as a first-fix flag. Only the first update after onCreate calls
-        // setInitialCameraPosition. Reconnects do not reset it.
-        if (temp == 0) {
-            temp++;
+        // Only the first update after onCreate calls setInitialCameraPosition. Reconnects do not
+        // reset firstFixSeen.
+        if (firstFixSeen == 0) {
+            firstFixSeen++;
             MapHelper.setInitialCameraPosition(mMap, currentLc);
         }
     }
@@ -444,7 +444,7 @@ public class VehicleDetails extends AppCompatActivity implements OnMapReadyCallb
                     Intent intent=new Intent(VehicleDetails.this,PastTrip.class);
                     intent.putExtra("GpsDeviceid",GpsDeviceid);
                     intent.putExtra("VehicleNumber",VehicleNumber);
-                    intent.putExtra("FirebaeTrackingId",FirebaeTrackingId);
+                    intent.putExtra("FirebaseTrackingId",FirebaseTrackingId);
                     startActivity(intent);
                 }
             });
@@ -496,14 +496,14 @@ public class VehicleDetails extends AppCompatActivity implements OnMapReadyCallb
         mMap.getUiSettings().setMapToolbarEnabled(false);
         mMap.setMaxZoomPreference(16.0f);
         mMap.setOnMarkerClickListener(this);
-        MapHelper.setInitialCameraPosition(mMap, intitalLocation);
+        MapHelper.setInitialCameraPosition(mMap, initialLocation);
         mMap.setInfoWindowAdapter(new MyInfoWindow());
         this.GpsTracking();
 
-         // markerBusLocation gets no custom info window. MyInfoWindow returns null from both
+         // markerSchoolLocation gets no custom info window. MyInfoWindow returns null from both
          // methods for it, so the map draws its default window with the title.
-         markerBusLocation=mMap.addMarker(new MarkerOptions().position(new LatLng(24.5913733,73.6822533)).title("Sample Campus"));
-                markerBusLocation.setIcon(BitmapDescriptorFactory.fromResource(R.drawable.gps_schoolloc));
+         markerSchoolLocation=mMap.addMarker(new MarkerOptions().position(new LatLng(24.5913733,73.6822533)).title("Sample Campus"));
+                markerSchoolLocation.setIcon(BitmapDescriptorFactory.fromResource(R.drawable.gps_schoolloc));
 
     }
 
@@ -518,7 +518,7 @@ public class VehicleDetails extends AppCompatActivity implements OnMapReadyCallb
     }
 
     class GetVehicleData extends AsyncTask<String, String, String> {
-        int statucCode = 0;
+        int statusCode = 0;
         GPSDialog dialog = new GPSDialog(VehicleDetails.this);
 
         @Override
@@ -532,15 +532,15 @@ public class VehicleDetails extends AppCompatActivity implements OnMapReadyCallb
          * returns whatever was read before the failure.
          */
         @Override
-        protected String doInBackground(String... opera) {
+        protected String doInBackground(String... params) {
             StringBuffer sb = new StringBuffer("");
             try {
 
                 HttpClient httpClient = new DefaultHttpClient();
                 HttpGet httpGet = new HttpGet();
-                httpGet.setURI(new URI(opera[0]));
+                httpGet.setURI(new URI(params[0]));
                 HttpResponse httpResponse = httpClient.execute(httpGet);
-                statucCode = httpResponse.getStatusLine().getStatusCode();
+                statusCode = httpResponse.getStatusLine().getStatusCode();
 
                 BufferedReader reader = new BufferedReader(new InputStreamReader(httpResponse.getEntity().getContent()));
                 String line = "";
@@ -563,7 +563,7 @@ public class VehicleDetails extends AppCompatActivity implements OnMapReadyCallb
             try {
                 // Only a body that parses as a JSON object reaches viewVehicleDetail. An empty or
                 // non-object body is reported as an error, after the dialog is already dismissed.
-                JSONObject overviewObject = new JSONObject(result.toString());
+                JSONObject overviewObject = new JSONObject(result);
                 viewVehicleDetail(overviewObject.toString());
             } catch (Exception e) {
                 Toast.makeText(VehicleDetails.this, "Error"+e.getMessage(), Toast.LENGTH_SHORT).show();
@@ -592,7 +592,7 @@ public class VehicleDetails extends AppCompatActivity implements OnMapReadyCallb
 
 
     class GetVehicleRoute extends AsyncTask<String, String, String> {
-        int statucCode = 0;
+        int statusCode = 0;
         GPSDialog dialog = new GPSDialog(VehicleDetails.this);
 
         @Override
@@ -602,15 +602,15 @@ public class VehicleDetails extends AppCompatActivity implements OnMapReadyCallb
         }
 
         @Override
-        protected String doInBackground(String... opera) {
+        protected String doInBackground(String... params) {
             StringBuffer sb = new StringBuffer("");
             try {
 
                 HttpClient httpClient = new DefaultHttpClient();
                 HttpGet httpGet = new HttpGet();
-                httpGet.setURI(new URI(opera[0]));
+                httpGet.setURI(new URI(params[0]));
                 HttpResponse httpResponse = httpClient.execute(httpGet);
-                statucCode = httpResponse.getStatusLine().getStatusCode();
+                statusCode = httpResponse.getStatusLine().getStatusCode();
 
                 BufferedReader reader = new BufferedReader(new InputStreamReader(httpResponse.getEntity().getContent()));
                 String line = "";
@@ -683,8 +683,8 @@ public class VehicleDetails extends AppCompatActivity implements OnMapReadyCallb
             case android.R.id.home:
                 // The Firebase listener is detached before finishing, so late updates no longer
                 // reach this activity's views. Before the map is ready there is none to detach.
-                if (valueEvenyListsener != null) {
-                    childRef.removeEventListener(valueEvenyListsener);
+                if (valueEventListener != null) {
+                    childRef.removeEventListener(valueEventListener);
                 }
                 finish();
                 break;
@@ -729,8 +729,8 @@ public class VehicleDetails extends AppCompatActivity implements OnMapReadyCallb
                 // finish() only schedules destruction, so the listener removal and the toast below
                 // still run in this click.
                 VehicleDetails.this.finish();
-                if (childRef != null && valueEvenyListsener != null){
-                    childRef.removeEventListener(valueEvenyListsener);
+                if (childRef != null && valueEventListener != null){
+                    childRef.removeEventListener(valueEventListener);
                 }
                 Toast.makeText(context, "Exit Bus Tracking", Toast.LENGTH_SHORT).show();
             }
@@ -777,8 +777,8 @@ public class VehicleDetails extends AppCompatActivity implements OnMapReadyCallb
                 }
 
                 VehicleDetails.this.finish();
-                if (childRef != null && valueEvenyListsener != null){
-                    childRef.removeEventListener(valueEvenyListsener);
+                if (childRef != null && valueEventListener != null){
+                    childRef.removeEventListener(valueEventListener);
                 }
                 Toast.makeText(context, "Exit Bus Tracking", Toast.LENGTH_SHORT).show();
             }
@@ -816,8 +816,8 @@ public class VehicleDetails extends AppCompatActivity implements OnMapReadyCallb
         public View getInfoWindow(Marker marker) {
 
             if (marker.equals(markerCurrentLc)) {
-                boolean isNetworkConneted = MapHelper.isNetworkConneted(VehicleDetails.this);
-                if (isNetworkConneted) {
+                boolean isNetworkConnected = MapHelper.isNetworkConnected(VehicleDetails.this);
+                if (isNetworkConnected) {
                     LatLng lc = markerCurrentLc.getPosition();
                     // The address lookup runs inside getInfoWindow, on the main thread, each time
                     // the window opens.
@@ -829,7 +829,7 @@ public class VehicleDetails extends AppCompatActivity implements OnMapReadyCallb
                     // null, so the default window with the marker title is shown.
                     Toast.makeText(VehicleDetails.this, "Internet Error", Toast.LENGTH_SHORT).show();
                 }
-            } else if (marker.equals(markerBusLocation)) {
+            } else if (marker.equals(markerSchoolLocation)) {
 
             }
             return null;

@@ -86,7 +86,7 @@ public class VehicleDetailsTest {
         screen.findViewById(R.id.fabHistory).performClick();
         Intent history = shadowOf(screen).getNextStartedActivity();
         assertEquals(PastTrip.class.getName(), history.getComponent().getClassName());
-        assertEquals("57", history.getStringExtra("FirebaeTrackingId"));
+        assertEquals("57", history.getStringExtra("FirebaseTrackingId"));
 
         screen.onBackPressed();
         assertFalse(screen.isFinishing());
@@ -155,7 +155,7 @@ public class VehicleDetailsTest {
     private static void fix(VehicleDetails screen, double latitude, int ignition, int speed) throws Exception {
         Constructor<DataSnapshot> snapshot = DataSnapshot.class.getDeclaredConstructor(Object.class);
         snapshot.setAccessible(true);
-        screen.valueEvenyListsener.onDataChange(snapshot.newInstance(new JSONObject().put("VehicleLatitude", latitude)
+        screen.valueEventListener.onDataChange(snapshot.newInstance(new JSONObject().put("VehicleLatitude", latitude)
                 .put("VehicleLongitude", 73.68).put("igintion", ignition).put("speed", speed)));
     }
 

@@ -31,12 +31,12 @@ public class MapHelper {
         return true;
     }
 
-    public static boolean isNetworkConneted(Context context) {
+    public static boolean isNetworkConnected(Context context) {
         return NetworkDetails.isNetworkAvailable(context);
     }
 
     /** The initial bearing in degrees from one point to the other. */
-    public static float bearningBetweenLatLngs(LatLng from, LatLng to) {
+    public static float bearingBetweenLatLngs(LatLng from, LatLng to) {
         float[] results = new float[2];
         Location.distanceBetween(from.latitude, from.longitude, to.latitude, to.longitude, results);
         return results[1];
