@@ -28,7 +28,6 @@ import com.sellanex.gloryenglishhighschool.activity.PastHomework;
 import com.sellanex.gloryenglishhighschool.activity.RemarkStudent;
 import com.sellanex.gloryenglishhighschool.alarm.SchoolStuffAlarmManager;
 import com.sellanex.gloryenglishhighschool.databaseHandlers.DbHandler;
-import com.sellanex.gloryenglishhighschool.dlogic.ChildData;
 import com.sellanex.gloryenglishhighschool.dlogic.NotesData;
 import com.sellanex.gloryenglishhighschool.dlogic.ParentDetails;
 import com.sellanex.gloryenglishhighschool.dlogic.TimeTableData;
@@ -75,11 +74,10 @@ public class ParentTimeTableAdapter extends
 				.from(parent.getContext());
 
 		// attachToRoot is false because RecyclerView adds the item view itself.
-		View contactView = inflater.inflate(R.layout.parent_time_table_item,
+		View itemView = inflater.inflate(R.layout.parent_time_table_item,
 				parent, false);
 
-		ViewHolder viewHolder = new ViewHolder(contactView);
-		return viewHolder;
+		return new ViewHolder(itemView);
 	}
 
 	/**
@@ -101,7 +99,7 @@ public class ParentTimeTableAdapter extends
 			// time. A note belongs to one date and does not repeat on the same weekday in other
 			// weeks.
 			final ArrayList<NotesData> notesDatas = dbHandler.getAllNotes(
-					DateUtility.getDateStringMMDDYYYY(date), this.timeTables
+					DateUtility.getDateStringDDMMYYYY(date), this.timeTables
 							.get(position).getStartTime(), this.timeTables
 							.get(position).getEndTime());
 
@@ -113,13 +111,13 @@ public class ParentTimeTableAdapter extends
 					.getDayNo(currentDate)) {
 				Date dateStart = DateUtility
 						.getDateFromString(DateUtility
-								.getDateStringMMDDYYYY(DateUtility
+								.getDateStringDDMMYYYY(DateUtility
 										.getDateFromWeekdayName(week_day_name)),
 								"/", timeTables.get(position).getStartTime());
 
 				Date dateEnd = DateUtility
 						.getDateFromString(DateUtility
-								.getDateStringMMDDYYYY(DateUtility
+								.getDateStringDDMMYYYY(DateUtility
 										.getDateFromWeekdayName(week_day_name)),
 								"/", timeTables.get(position).getEndTime());
 
@@ -186,9 +184,6 @@ public class ParentTimeTableAdapter extends
 					}
 				}
 			}
-
-			holder.time.setText(this.timeTables.get(position).getStartTime()
-					+ " - " + this.timeTables.get(position).getEndTime());
 
 			holder.time.setText(this.timeTables.get(position).getStartTime()
 					+ " - " + this.timeTables.get(position).getEndTime());
@@ -289,7 +284,7 @@ public class ParentTimeTableAdapter extends
 
 								// The date is computed once when the dialog opens and is reused as
 								// the stored note date on save.
-								final String date_string = DateUtility.getDateStringMMDDYYYY(DateUtility.getDateFromWeekdayName(week_day_name));
+								final String date_string = DateUtility.getDateStringDDMMYYYY(DateUtility.getDateFromWeekdayName(week_day_name));
 								date_title.setText(date_string
 										+ " - " + week_day_name);
 
@@ -523,7 +518,7 @@ public class ParentTimeTableAdapter extends
 								// read-only.
 								reminder_checkbox.setEnabled(false);
 
-								date_title.setText(DateUtility.getDateStringMMDDYYYY(DateUtility.getDateFromWeekdayName(week_day_name))
+								date_title.setText(DateUtility.getDateStringDDMMYYYY(DateUtility.getDateFromWeekdayName(week_day_name))
 										+ " - " + week_day_name);
 								// Only the first note for the slot is shown, even if several were
 								// saved.
@@ -571,13 +566,13 @@ public class ParentTimeTableAdapter extends
 							Helper.setMy_Class(holder.subject.getText()
 									.toString());
 							Helper.setPri_title("My Homeworks");
-                            Intent activity = new Intent(context.getApplicationContext(), PastHomework.class);
+                            Intent homeworkIntent = new Intent(context.getApplicationContext(), PastHomework.class);
                             // The class id comes from the child currently selected in
                             // ParentDetails, so the list reflects whichever child is active when
                             // the entry is tapped.
-                            activity.putExtra("std_div_id", ((ChildData) ParentDetails.getChildDatas().get(ParentDetails.getSelected_child_index())).getStd_div_id());
-                            activity.putExtra("subject_id", timeTables.get(position).getSubjectId());
-							context.startActivity(activity);
+                            homeworkIntent.putExtra("std_div_id", ParentDetails.getChildDatas().get(ParentDetails.getSelected_child_index()).getStd_div_id());
+                            homeworkIntent.putExtra("subject_id", timeTables.get(position).getSubjectId());
+							context.startActivity(homeworkIntent);
 							detailDialog.dismiss();
 						}
 					});
@@ -588,9 +583,9 @@ public class ParentTimeTableAdapter extends
 							// Student name, roll number and id also come from the currently
 							// selected child.
 							Intent remarkIntent = new Intent(context, RemarkStudent.class);
-							String student_name = ((ChildData) ParentDetails.getChildDatas().get(ParentDetails.getSelected_child_index())).getStudent_name();
-							String roll_no = ((ChildData) ParentDetails.getChildDatas().get(ParentDetails.getSelected_child_index())).getRoll_no();
-							String std_div_roll_id = ((ChildData) ParentDetails.getChildDatas().get(ParentDetails.getSelected_child_index())).getStd_div_roll_id();
+							String student_name = ParentDetails.getChildDatas().get(ParentDetails.getSelected_child_index()).getStudent_name();
+							String roll_no = ParentDetails.getChildDatas().get(ParentDetails.getSelected_child_index()).getRoll_no();
+							String std_div_roll_id = ParentDetails.getChildDatas().get(ParentDetails.getSelected_child_index()).getStd_div_roll_id();
 
 							Helper.setSubject_id(timeTables.get(position).getSubjectId());
 							Helper.setMy_Class(timeTables.get(position).getSubjectName());

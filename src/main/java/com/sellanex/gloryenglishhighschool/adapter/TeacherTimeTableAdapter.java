@@ -40,7 +40,7 @@ import java.util.Date;
 
 import static com.sellanex.gloryenglishhighschool.support.DateUtility.getDateFromString;
 import static com.sellanex.gloryenglishhighschool.support.DateUtility.getDateFromWeekdayName;
-import static com.sellanex.gloryenglishhighschool.support.DateUtility.getDateStringMMDDYYYY;
+import static com.sellanex.gloryenglishhighschool.support.DateUtility.getDateStringDDMMYYYY;
 import static com.sellanex.gloryenglishhighschool.support.DateUtility.getDayNo;
 import static com.sellanex.gloryenglishhighschool.support.DateUtility.getTimeString;
 import static com.sellanex.gloryenglishhighschool.support.DateUtility.isDatePassed;
@@ -98,8 +98,7 @@ public class TeacherTimeTableAdapter extends RecyclerView.Adapter<TeacherTimeTab
         // create a new view
         View v = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.teacher_time_table_item, parent, false);
-        ViewHolder vh = new ViewHolder(v);
-        return vh;
+        return new ViewHolder(v);
 
     }
 
@@ -112,9 +111,9 @@ public class TeacherTimeTableAdapter extends RecyclerView.Adapter<TeacherTimeTab
             // matched on that date string plus this lecture's start and end time, so the star
             // reflects only entries stored for exactly this slot.
             Date teacher_date = getDateFromWeekdayName(week_day_name);
-            final ArrayList<HomeworkDataSqlite> homelist = dbHandler.getAllHomeworks(getDateStringMMDDYYYY(teacher_date), timeTables.get(position).getStartTime(), timeTables.get(position).getEndTime());
-            final ArrayList<RemarksDataSqlite> remarkslist = dbHandler.getAllRemarks(getDateStringMMDDYYYY(teacher_date), timeTables.get(position).getStartTime(), timeTables.get(position).getEndTime());
-            final ArrayList<NotesData> noteslist = dbHandler.getAllNotes(getDateStringMMDDYYYY(teacher_date), timeTables.get(position).getStartTime(), timeTables.get(position).getEndTime());
+            final ArrayList<HomeworkDataSqlite> homelist = dbHandler.getAllHomeworks(getDateStringDDMMYYYY(teacher_date), timeTables.get(position).getStartTime(), timeTables.get(position).getEndTime());
+            final ArrayList<RemarksDataSqlite> remarkslist = dbHandler.getAllRemarks(getDateStringDDMMYYYY(teacher_date), timeTables.get(position).getStartTime(), timeTables.get(position).getEndTime());
+            final ArrayList<NotesData> noteslist = dbHandler.getAllNotes(getDateStringDDMMYYYY(teacher_date), timeTables.get(position).getStartTime(), timeTables.get(position).getEndTime());
 
 
             Date dt = new Date();
@@ -122,8 +121,8 @@ public class TeacherTimeTableAdapter extends RecyclerView.Adapter<TeacherTimeTab
             // start inclusive, end exclusive. For 10:00-10:40 followed by 10:40-11:20, at 10:40
             // only the second row is highlighted.
             if (getDayNo(week_day_name) == getDayNo(dt)) {
-                Date teacher_from_date = getDateFromString(getDateStringMMDDYYYY(getDateFromWeekdayName(week_day_name)), "/", timeTables.get(position).getStartTime());
-                Date teacher_to_date = getDateFromString(getDateStringMMDDYYYY(getDateFromWeekdayName(week_day_name)), "/", timeTables.get(position).getEndTime());
+                Date teacher_from_date = getDateFromString(getDateStringDDMMYYYY(getDateFromWeekdayName(week_day_name)), "/", timeTables.get(position).getStartTime());
+                Date teacher_to_date = getDateFromString(getDateStringDDMMYYYY(getDateFromWeekdayName(week_day_name)), "/", timeTables.get(position).getEndTime());
                 if (dt.getTime() >= teacher_from_date.getTime() && dt.getTime() < teacher_to_date.getTime()) {
                     holder.itemView.setBackgroundColor(context.getResources().getColor(R.color.color_highlight));
                     // This records which lecture is running now. A non-numeric lecture number
@@ -246,11 +245,10 @@ public class TeacherTimeTableAdapter extends RecyclerView.Adapter<TeacherTimeTab
                                 final TextView reminder_time = (TextView) reminder_dialog.findViewById(R.id.reminder_time);
 
 
-                                final Dialog f_reminder_dialog=reminder_dialog;
                                 // trim only strips leading and trailing spaces, for example when
                                 // the division is empty. Spaces inside the title are kept.
                                 std_div_title.setText((timeTables.get(position).getStandardName() + " " + timeTables.get(position).getStandardDiv() + " " + timeTables.get(position).getSubjectName() + " (" + timeTables.get(position).getStartTime() + "-" + timeTables.get(position).getEndTime() + ")").trim());
-                                final String date_string = getDateStringMMDDYYYY(getDateFromWeekdayName(week_day_name));
+                                final String date_string = getDateStringDDMMYYYY(getDateFromWeekdayName(week_day_name));
                                 date_title.setText(date_string + " - " + week_day_name);
                                 // Picker defaults, and the fallback values after a past choice,
                                 // come from the moment the form opened, not from the lecture date.
@@ -365,7 +363,7 @@ public class TeacherTimeTableAdapter extends RecyclerView.Adapter<TeacherTimeTab
                                             // saved, but the success toast is replaced by the
                                             // error message.
                                             dbHandler.addNotes(notesData);
-                                            f_reminder_dialog.dismiss();
+                                            reminder_dialog.dismiss();
                                             if (reminder_chk.isChecked()) {
                                                 SchoolStuffAlarmManager alarm = new SchoolStuffAlarmManager();
                                                 alarm.setAlarm(context, getDateFromString(reminder_date.getText().toString(), "/", reminder_time.getText().toString()), notesData.getNote_std_div_title(), note_title.getText().toString());
@@ -406,12 +404,11 @@ public class TeacherTimeTableAdapter extends RecyclerView.Adapter<TeacherTimeTab
                                 final LinearLayout reminder_date_ll = (LinearLayout) reminder_dialog.findViewById(R.id.reminder_date_ll);
 
 
-                                final Dialog f_reminder_dialog=reminder_dialog;
                                 std_div_title.setText((timeTables.get(position).getStandardName() + " " + timeTables.get(position).getStandardDiv() + " " + timeTables.get(position).getSubjectName() + " (" + timeTables.get(position).getStartTime() + "-" + timeTables.get(position).getEndTime() + ")"));
                                 reminder_chk.setText("Reminder set on");
                                 reminder_chk.setEnabled(false);
 
-                                date_title.setText(getDateStringMMDDYYYY(getDateFromWeekdayName(week_day_name)) + " - " + week_day_name);
+                                date_title.setText(getDateStringDDMMYYYY(getDateFromWeekdayName(week_day_name)) + " - " + week_day_name);
 
                                 // Only the first note stored for this slot is shown. Any further
                                 // notes for the same slot cannot be reached from here.
@@ -443,7 +440,7 @@ public class TeacherTimeTableAdapter extends RecyclerView.Adapter<TeacherTimeTab
                                     @Override
                                     public void onClick(View view) {
 
-                                        f_reminder_dialog.dismiss();
+                                        reminder_dialog.dismiss();
                                     }
                                 });
 
@@ -468,7 +465,7 @@ public class TeacherTimeTableAdapter extends RecyclerView.Adapter<TeacherTimeTab
                                 // setDate is applied to a new TimeTableData object, not to the
                                 // list entry, so the row in timeTables keeps no date.
                                 TimeTableData tabledata = new TimeTableData(timeTables.get(position));
-                                tabledata.setDate(getDateStringMMDDYYYY(getDateFromWeekdayName(week_day_name)));
+                                tabledata.setDate(getDateStringDDMMYYYY(getDateFromWeekdayName(week_day_name)));
                                 i.putExtra("lecture_detail", tabledata);
                                 i.putExtra("std_div_id", timeTables.get(position).getStdDivId());
                                 i.putExtra("subject_id", timeTables.get(position).getSubjectId());
@@ -488,7 +485,7 @@ public class TeacherTimeTableAdapter extends RecyclerView.Adapter<TeacherTimeTab
                                 Helper.setPri_title(context.getResources().getString(R.string.toolbar_title_remarks));
                                 Intent i = new Intent(context.getApplicationContext(), Remarks.class);
                                 TimeTableData tabledata = new TimeTableData(timeTables.get(position));
-                                tabledata.setDate(getDateStringMMDDYYYY(getDateFromWeekdayName(week_day_name)));
+                                tabledata.setDate(getDateStringDDMMYYYY(getDateFromWeekdayName(week_day_name)));
                                 i.putExtra("lecture_detail", tabledata);
                                 // The flag is passed as the string "false", not as a boolean
                                 // extra.

@@ -1057,8 +1057,8 @@ public class Fragment_TeacherDashboard extends Fragment implements ForceUpdateCh
                 // after the last one it is -1. For lectures 9:00–9:40 and 10:00–10:40, 8:30 gives
                 // 0, 9:50 gives 1 and 10:50 gives -1.
                 for(int i = 0; i<timeTableClasses.size(); i++){
-                    Date start = DateUtility.getDateFromString(DateUtility.getDateStringMMDDYYYY(DateUtility.getDateFromWeekdayName(weekday)), "/", timeTableClasses.get(i).getStartTime());
-                    Date end = DateUtility.getDateFromString(DateUtility.getDateStringMMDDYYYY(DateUtility.getDateFromWeekdayName(weekday)), "/", timeTableClasses.get(i).getEndTime());
+                    Date start = DateUtility.getDateFromString(DateUtility.getDateStringDDMMYYYY(DateUtility.getDateFromWeekdayName(weekday)), "/", timeTableClasses.get(i).getStartTime());
+                    Date end = DateUtility.getDateFromString(DateUtility.getDateStringDDMMYYYY(DateUtility.getDateFromWeekdayName(weekday)), "/", timeTableClasses.get(i).getEndTime());
                     if(date.getTime() < start.getTime()){
                         first_lecture_index = i;
                         break;

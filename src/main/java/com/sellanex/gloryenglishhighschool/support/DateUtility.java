@@ -36,8 +36,8 @@ public class DateUtility {
         return c.getTime();
     }
 
-    /** Day first despite the name: dd/MM/yyyy, the order getDateFromString and the reminder dialog use. */
-    public static String getDateStringMMDDYYYY(Date date) {
+    /** dd/MM/yyyy, the order getDateFromString and the reminder dialog use. */
+    public static String getDateStringDDMMYYYY(Date date) {
         return new SimpleDateFormat("dd/MM/yyyy", Locale.US).format(date);
     }
 

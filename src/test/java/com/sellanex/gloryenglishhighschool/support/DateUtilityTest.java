@@ -37,7 +37,7 @@ public class DateUtilityTest {
     @Test
     public void slotDatesAndDialogDatesParseDayFirst() {
         Date fifthOfMarch = new GregorianCalendar(2025, Calendar.MARCH, 5, 8, 40).getTime();
-        String slotDate = DateUtility.getDateStringMMDDYYYY(fifthOfMarch);
+        String slotDate = DateUtility.getDateStringDDMMYYYY(fifthOfMarch);
         assertEquals("05/03/2025", slotDate);
         assertEquals(fifthOfMarch, DateUtility.getDateFromString(slotDate, "/", "08:40"));
         assertEquals(fifthOfMarch, DateUtility.getDateFromString("5/3/2025", "/", DateUtility.getTimeString(8, 40)));
