@@ -204,10 +204,10 @@ public class Attendance extends Activity {
                     try {
                         String current_date = date_title.getText().toString();
                         //date_value / month_value / year_value
-                        String[] month_array = current_date.split("/");
+                        String[] date_parts = current_date.split("/");
                         // Reverses the title (day/month/year) into the year-month-day key used by
                         // the local database. For example, "5/3/Y" becomes "Y-3-5".
-                        current_date = (month_array[2] + "-" + month_array[1] + "-" + month_array[0]);
+                        current_date = (date_parts[2] + "-" + date_parts[1] + "-" + date_parts[0]);
                         try {
                             //get attendance list from local db
                             boolean isConnected = NetworkDetails.isNetworkAvailable(getApplicationContext());
@@ -251,8 +251,8 @@ public class Attendance extends Activity {
                         if (com.sellanex.gloryenglishhighschool.adapter.Attendance.attendanceDatas.size() != 0) {
                             String date_title_str = date_title.getText().toString();
                             //save attendance in local db, date converted from date_value/month_value/year_value
-                            String[] month_array = date_title_str.split("/");
-                            String attendanceDate = (month_array[2] + "-" + month_array[1] + "-" + month_array[0]);
+                            String[] date_parts = date_title_str.split("/");
+                            String attendanceDate = (date_parts[2] + "-" + date_parts[1] + "-" + date_parts[0]);
                             // addAttendance returning false leaves the buttons unchanged and only
                             // reports the error.
                             if (dbHandler.addAttendance(std_div_id, com.sellanex.gloryenglishhighschool.adapter.Attendance.attendanceDatas, attendanceDate)) {
@@ -309,7 +309,7 @@ public class Attendance extends Activity {
                 JSONObject jsonObject = jsonArray.getJSONObject(i);
                 // Only a name that is exactly "-" is changed, and it becomes a single space.
                 // Longer names keep their hyphens.
-                if (jsonObject.optString("StudentName").toString().equalsIgnoreCase("-")) {
+                if (jsonObject.optString("StudentName").equalsIgnoreCase("-")) {
                     attendanceData.setStudName(jsonObject.optString("StudentName").replaceAll("-", " "));
                 } else {
                     attendanceData.setStudName(jsonObject.optString("StudentName"));
@@ -476,7 +476,7 @@ public class Attendance extends Activity {
         protected String doInBackground(ArrayList<AttendanceData>... attendanceDatas) {
             ArrayList<AttendanceData> toServerList = attendanceDatas[0];
             // Stays empty on any failure, which onPostExecute treats as not published.
-            String mString = "";
+            String replyText = "";
             try {
                 JSONArray attendanceList = prepareAttendanceList(toServerList, date);
                 Log.e("Post_Attendance", " " + attendanceList);
@@ -498,12 +498,12 @@ public class Attendance extends Activity {
                 // the first and last characters are dropped, so "\"Success\"" becomes "Success".
                 String readMessage = reader.readLine();
                 //strip the surrounding quotes of the response
-                mString = readMessage.substring(1, readMessage.length() - 1);
+                replyText = readMessage.substring(1, readMessage.length() - 1);
 
             } catch (Exception e) {
                 Log.e("log_tag", "Error in http connection " + e.toString());
             }
-            return mString;
+            return replyText;
         }
 
         @Override
@@ -523,8 +523,8 @@ public class Attendance extends Activity {
                     //once published, delete the local attendance records for this date
                     String current_date = date_title.getText().toString();
                     //date_value / month_value / year_value
-                    String[] month_array = current_date.split("/");
-                    String attendanceDate = (month_array[2] + "-" + month_array[1] + "-" + month_array[0]);
+                    String[] date_parts = current_date.split("/");
+                    String attendanceDate = (date_parts[2] + "-" + date_parts[1] + "-" + date_parts[0]);
                     // Local rows are removed only after the server confirms. After that, the date
                     // loads from the server again.
                     dbHandler.clearAttendance(std_div_id, attendanceDate);
@@ -553,11 +553,11 @@ public class Attendance extends Activity {
             for (int i = 0; i < list.size(); i++) {
                 student = new JSONObject();
                 student.put("Student_Mapping_StandardDivisionRollNoId", list.get(i).getStd_div_roll_id());
-                String[] staus_arr = getResources().getStringArray(R.array.default_attendance);
+                String[] status_arr = getResources().getStringArray(R.array.default_attendance);
                 //status id is the 1-based position in default_attendance, 0 if not found
                 int status_id = 0;
-                for (int j = 0; j < staus_arr.length; j++) {
-                    if (list.get(i).getStatus().equals(staus_arr[j])) {
+                for (int j = 0; j < status_arr.length; j++) {
+                    if (list.get(i).getStatus().equals(status_arr[j])) {
                         status_id = j + 1;
                         break;
                     }
