@@ -127,9 +127,9 @@ public class ClassDetail extends Activity {
             students_rcv.setLayoutManager(mLayoutManager);
 
             students_btn = (Button) findViewById(R.id.students_btn);
-            student_bar = (View) findViewById(R.id.student_bar);
+            student_bar = findViewById(R.id.student_bar);
             teachers_btn = (Button) findViewById(R.id.teachers_btn);
-            teachers_bar = (View) findViewById(R.id.teachers_bar);
+            teachers_bar = findViewById(R.id.teachers_bar);
 
             students_btn.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -228,11 +228,11 @@ public class ClassDetail extends Activity {
 
             JSONObject obj = new JSONObject(json);
 
-            String flag = obj.optString("Message");
+            String message = obj.optString("Message");
 
             // Success is signalled by an empty or missing "Message". Any other text, even "0", is
             // treated as failure.
-            if (!(flag.equalsIgnoreCase(""))) {
+            if (!(message.equalsIgnoreCase(""))) {
 
                 throw new Exception("School details not available");
             }
@@ -274,52 +274,52 @@ public class ClassDetail extends Activity {
 
             for (int i = 0; i < studentsArray.length(); i++) {
 
-                JSONObject obj1 = studentsArray.getJSONObject(i);
+                JSONObject studentObj = studentsArray.getJSONObject(i);
 
-                ExamResultsData students = new ExamResultsData();
+                ExamResultsData student = new ExamResultsData();
 
                 // The literal hyphen in a name becomes a space, so "A-B" is shown as "A B".
-                if (obj1.optString("StudentName").contains("-")) {
-                    students.setStudName(obj1.optString("StudentName").replaceAll("-", " "));
+                if (studentObj.optString("StudentName").contains("-")) {
+                    student.setStudName(studentObj.optString("StudentName").replaceAll("-", " "));
                 } else {
-                    students.setStudName(obj1.optString("StudentName"));
+                    student.setStudName(studentObj.optString("StudentName"));
                 }
-                students.setRollNo(obj1.optString("RollNo"));
-                students.setStd_div_roll_id(obj1.optString("StudentRegId"));
-                students.setProfilePercentage(obj1.optString("ProfilePercentage"));
+                student.setRollNo(studentObj.optString("RollNo"));
+                student.setStd_div_roll_id(studentObj.optString("StudentRegId"));
+                student.setProfilePercentage(studentObj.optString("ProfilePercentage"));
 
                 // Rows are appended and never cleared, which relies on displayData running only
                 // once per screen.
-                studentDatas.add(students);
+                studentDatas.add(student);
             }
 
             JSONArray teachersArray = obj.getJSONArray("Teachers");
 
             for (int i = 0; i < teachersArray.length(); i++) {
 
-                JSONObject obj1 = teachersArray.getJSONObject(i);
+                JSONObject teacherObj = teachersArray.getJSONObject(i);
 
-                ExamResultsData teachers = new ExamResultsData();
+                ExamResultsData teacher = new ExamResultsData();
 
-                if (obj1.optString("TeacherName").contains("-")) {
-                    teachers.setStudName(obj1.optString("TeacherName").replaceAll("-", " "));
+                if (teacherObj.optString("TeacherName").contains("-")) {
+                    teacher.setStudName(teacherObj.optString("TeacherName").replaceAll("-", " "));
                 } else {
-                    teachers.setStudName(obj1.optString("TeacherName"));
+                    teacher.setStudName(teacherObj.optString("TeacherName"));
                 }
                 // Teacher rows reuse the roll-number field for the subject. getString makes
                 // SubjectName required, so one teacher without it aborts the parse.
-                teachers.setRollNo(obj1.getString("SubjectName"));
-                teachers.setStd_div_roll_id(obj1.optString("Teacher_RegistrationId"));
+                teacher.setRollNo(teacherObj.getString("SubjectName"));
+                teacher.setStd_div_roll_id(teacherObj.optString("Teacher_RegistrationId"));
 
-                teachersDatas.add(teachers);
+                teachersDatas.add(teacher);
             }
             // After loading, the list always shows the student rows.
             adapter = new ClassTeacherMyClassAdapter(ClassDetail.this, studentDatas, tab_flag, "");
             students_rcv.setAdapter(adapter);
-        } catch (JSONException e6) {
+        } catch (JSONException e) {
             Toast.makeText(getApplicationContext(), getString(R.string.no_working_internet_msg), Toast.LENGTH_SHORT).show();
-        } catch (Exception ee) {
-            Toast.makeText(getApplicationContext(), ee.getMessage(), Toast.LENGTH_SHORT).show();
+        } catch (Exception ex) {
+            Toast.makeText(getApplicationContext(), ex.getMessage(), Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -331,7 +331,7 @@ public class ClassDetail extends Activity {
             // Dismissing the dialog, for example with Back, cancels the task. A cancelled
             // AsyncTask skips onPostExecute, so displayData never runs.
             dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
-                public void onDismiss(DialogInterface arg0) {
+                public void onDismiss(DialogInterface dialogInterface) {
                     ClassDetailsLoader.this.cancel(true);
                 }
             });
