@@ -135,19 +135,19 @@ public class Leave extends Activity implements RobotoCalendarView.RobotoCalendar
     public void onDateSelected(Date date) {
         try {
             String selected_date = "";
-            String temp_date = "", temp_month = "", temp_year = "";
+            String padded_day = "", padded_month = "";
 
             if ((date.getMonth() + 1) < 10) {
-                temp_month = "0" + (date.getMonth() + 1);
+                padded_month = "0" + (date.getMonth() + 1);
             } else {
-                temp_month = "" + (date.getMonth() + 1);
+                padded_month = "" + (date.getMonth() + 1);
             }
             if ((date.getDate()) < 10) {
-                temp_date = "0" + date.getDate();
+                padded_day = "0" + date.getDate();
             } else {
-                temp_date = "" + date.getDate();
+                padded_day = "" + date.getDate();
             }
-            selected_date = temp_date + "/" + temp_month + "/" + (date.getYear() + 1900);
+            selected_date = padded_day + "/" + padded_month + "/" + (date.getYear() + 1900);
             // Returns -1 both before any month has loaded and when the day has no entry.
             int date_index = getDateIndex(selected_date);
             if (date_index == -1) {
@@ -308,7 +308,7 @@ public class Leave extends Activity implements RobotoCalendarView.RobotoCalendar
                 for (int i = 0; i < jsonArray.length(); i++) {
                     JSONObject jsonObject = jsonArray.getJSONObject(i);
                     CalendarLeaveData calendarLeaveData = new CalendarLeaveData();
-                    calendarLeaveData.setDate(jsonObject.optString("Date").toString());
+                    calendarLeaveData.setDate(jsonObject.optString("Date"));
 
                     // optString gives "" for a missing key, but a missing "list" throws
                     // JSONException and ends in the no-internet toast.
@@ -317,21 +317,21 @@ public class Leave extends Activity implements RobotoCalendarView.RobotoCalendar
                     for (int a = 0; a < leave_data.length(); a++) {
                         DayLeaveData dayLeaveData = new DayLeaveData();
                         JSONObject leave_data_json = leave_data.getJSONObject(a);
-                        dayLeaveData.setLeave_app_id(leave_data_json.optString("LeaveApplicationId").toString());
-                        dayLeaveData.setRoll_no(leave_data_json.optString("RollNo").toString());
-                        dayLeaveData.setFirst_name(leave_data_json.optString("FirstName").toString());
-                        dayLeaveData.setFathers_name(leave_data_json.optString("FatherName").toString());
-                        dayLeaveData.setLast_name(leave_data_json.optString("LastName").toString());
-                        dayLeaveData.setLeave_reason(leave_data_json.optString("LeaveReason").toString());
-                        String from_date = leave_data_json.optString("FromDate").toString();
-                        String to_date = leave_data_json.optString("ToDate").toString();
+                        dayLeaveData.setLeave_app_id(leave_data_json.optString("LeaveApplicationId"));
+                        dayLeaveData.setRoll_no(leave_data_json.optString("RollNo"));
+                        dayLeaveData.setFirst_name(leave_data_json.optString("FirstName"));
+                        dayLeaveData.setFathers_name(leave_data_json.optString("FatherName"));
+                        dayLeaveData.setLast_name(leave_data_json.optString("LastName"));
+                        dayLeaveData.setLeave_reason(leave_data_json.optString("LeaveReason"));
+                        String from_date = leave_data_json.optString("FromDate");
+                        String to_date = leave_data_json.optString("ToDate");
                         dayLeaveData.setFrom_date(from_date);
                         dayLeaveData.setTo_date(to_date);
-                        dayLeaveData.setStd_name(leave_data_json.optString("StandardName").toString());
-                        dayLeaveData.setDiv_name(leave_data_json.optString("DivisionName").toString());
+                        dayLeaveData.setStd_name(leave_data_json.optString("StandardName"));
+                        dayLeaveData.setDiv_name(leave_data_json.optString("DivisionName"));
                         // Only "1" counts as acknowledged; any other value, including a missing
                         // key, is false.
-                        if (leave_data_json.optString("Acknowledge").toString().equalsIgnoreCase("1")) {
+                        if (leave_data_json.optString("Acknowledge").equalsIgnoreCase("1")) {
                             dayLeaveData.setAcknowledged(true);
                         } else {
                             dayLeaveData.setAcknowledged(false);
