@@ -17,7 +17,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.sellanex.gloryenglishhighschool.R;
 import com.sellanex.gloryenglishhighschool.adapter.MyPastLeaveAdapter;
 import com.sellanex.gloryenglishhighschool.controls.SchoolStuffDialog;
-import com.sellanex.gloryenglishhighschool.dlogic.ChildData;
 import com.sellanex.gloryenglishhighschool.dlogic.DayLeaveData;
 import com.sellanex.gloryenglishhighschool.dlogic.ParentDetails;
 import com.sellanex.gloryenglishhighschool.ga.GoogleAnalytics;
@@ -132,7 +131,7 @@ public class MyPastLeaves extends Activity {
                 HttpGet request = new HttpGet();
                 // Needs the ParentDetails child list loaded and the selected index in range.
                 // Otherwise the exception is swallowed here and "" is returned.
-                params[0] += "?Student_Mapping_StandardDivisionRollNoId=" + ((ChildData) ParentDetails.getChildDatas().get(ParentDetails.getSelected_child_index())).getStd_div_roll_id();
+                params[0] += "?Student_Mapping_StandardDivisionRollNoId=" + ParentDetails.getChildDatas().get(ParentDetails.getSelected_child_index()).getStd_div_roll_id();
                 request.setURI(new URI(params[0]));
                 HttpResponse response = client.execute(request);
                 BufferedReader in = new BufferedReader(new InputStreamReader(response.getEntity().getContent()));
@@ -169,13 +168,13 @@ public class MyPastLeaves extends Activity {
                 for (int i = 0; i < leave_data.length(); i++) {
                     DayLeaveData dayLeaveData = new DayLeaveData();
                     JSONObject leave_data_json = leave_data.getJSONObject(i);
-                    dayLeaveData.setFrom_date(leave_data_json.optString("FromDate").toString());
-                    dayLeaveData.setTo_date(leave_data_json.optString("ToDate").toString());
-                    dayLeaveData.setLeave_type(leave_data_json.optString("LeaveType").toString());
-                    dayLeaveData.setLeave_reason(leave_data_json.optString("LeaveReason").toString());
+                    dayLeaveData.setFrom_date(leave_data_json.optString("FromDate"));
+                    dayLeaveData.setTo_date(leave_data_json.optString("ToDate"));
+                    dayLeaveData.setLeave_type(leave_data_json.optString("LeaveType"));
+                    dayLeaveData.setLeave_reason(leave_data_json.optString("LeaveReason"));
                     // Only "0" counts as unacknowledged. A missing key gives "", which is treated
                     // as acknowledged.
-                    if(leave_data_json.optString("Acknowledge").toString().equalsIgnoreCase("0"))
+                    if(leave_data_json.optString("Acknowledge").equalsIgnoreCase("0"))
                     dayLeaveData.setAcknowledged(false);
                     else
                     dayLeaveData.setAcknowledged(true);

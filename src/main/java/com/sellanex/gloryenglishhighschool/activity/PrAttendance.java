@@ -271,13 +271,13 @@ public class PrAttendance extends Activity {
                     prStatsData.setStd_div_id(attendance_Obj.optString("StandardDivId"));
 
                     prAttendanceData.setPrStatsData(prStatsData);
-                    prAttendanceData.setTotalStudents(attendance_Obj.optString("NoOfStudent").toString());
+                    prAttendanceData.setTotalStudents(attendance_Obj.optString("NoOfStudent"));
 
                     AttendanceMonthData attendanceMonthData = new AttendanceMonthData();
-                    attendanceMonthData.setPresent(attendance_Obj.optString("P").toString());
-                    attendanceMonthData.setAbsent(attendance_Obj.optString("A").toString());
-                    attendanceMonthData.setLate(attendance_Obj.optString("L").toString());
-                    attendanceMonthData.setHalfDay(attendance_Obj.optString("HD").toString());
+                    attendanceMonthData.setPresent(attendance_Obj.optString("P"));
+                    attendanceMonthData.setAbsent(attendance_Obj.optString("A"));
+                    attendanceMonthData.setLate(attendance_Obj.optString("L"));
+                    attendanceMonthData.setHalfDay(attendance_Obj.optString("HD"));
 
                     prAttendanceData.setAttendanceMonthData(attendanceMonthData);
                     prAttendanceDatas.add(prAttendanceData);
