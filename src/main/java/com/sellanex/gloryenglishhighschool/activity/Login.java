@@ -54,7 +54,7 @@ public class Login extends Activity {
     private SharedPreferences.Editor editor;
     Dialog dialog;
     private DbHandler dbHandler;
-    String tch_trim, pr_trim;
+    String tch_trim, pt_trim;
     String tch_login, pr_login;
 
     private int counter = 0;
@@ -190,7 +190,7 @@ public class Login extends Activity {
                     throw new Exception(getResources().getString(R.string.no_working_internet_msg));
 
                 tch_trim = txtUsername.getText().toString().substring(0, 3);
-                pr_trim = txtUsername.getText().toString().substring(0, 2);
+                pt_trim = txtUsername.getText().toString().substring(0, 2);
                 pr_login = txtUsername.getText().toString().substring(0, 2);
 
                 if (tch_trim.equalsIgnoreCase("tch")) {
@@ -200,7 +200,7 @@ public class Login extends Activity {
                     login_url = jsonObject.optString("TeacherApi") + getResources().getString(R.string.api_tch_account) + getResources().getString(R.string.account_get_new_login_url);
                     new LoginService().execute(login_url, txtUsername.getText().toString(), txtPassword.getText().toString());
 
-                } else if (pr_trim.equalsIgnoreCase("pt")) {
+                } else if (pt_trim.equalsIgnoreCase("pt")) {
                     rolename = "Parents";
 
                     login_url = jsonObject.optString("ParentsApi") + getResources().getString(R.string.api_ptaccount) + getResources().getString(R.string.account_get_new_login_url);
@@ -298,15 +298,11 @@ public class Login extends Activity {
                     editor.putString("user_name", txtUsername.getText().toString());
 
                     if (LoginVmObject.optString("TeacherName").contains("-")) {
-                        String tchName;
-                        tchName = LoginVmObject.optString("TeacherName").replaceAll("-", " ");
-                        editor.putString("teacher_name", tchName);
+                        editor.putString("teacher_name", LoginVmObject.optString("TeacherName").replaceAll("-", " "));
                     } else if (!LoginVmObject.optString("TeacherName").contains("null")) {
                         editor.putString("teacher_name", LoginVmObject.optString("TeacherName"));
                     } else {
-                        String tchName;
-                        tchName = LoginVmObject.optString("TeacherName").replaceAll("null", " ");
-                        editor.putString("teacher_name", tchName);
+                        editor.putString("teacher_name", LoginVmObject.optString("TeacherName").replaceAll("null", " "));
                     }
 
                     editor.putString("teacher_id", LoginVmObject.optString("TeacherId"));
@@ -388,12 +384,12 @@ public class Login extends Activity {
                     editor.commit();
 
                     responseObject = new JSONObject(result);
-                    JSONArray jsona = responseObject.getJSONArray("ChildVm");
+                    JSONArray childArray = responseObject.getJSONArray("ChildVm");
 
                     dbHandler.addUser(txtUsername.getText().toString(), "parent", rolename);
-                    for (int i = 0; i < jsona.length(); i++) {
+                    for (int i = 0; i < childArray.length(); i++) {
 
-                        JSONObject jsonObject = jsona.getJSONObject(i);
+                        JSONObject jsonObject = childArray.getJSONObject(i);
                         ChildData cd = new ChildData();
                         cd.setStd_div_roll_id(jsonObject.optString("StandardDivisionRollNoId"));
                         cd.setStd_div_id(jsonObject.optString("StandardDivId"));
@@ -437,9 +433,7 @@ public class Login extends Activity {
 
                     responseObject = new JSONArray(result).getJSONObject(0);
                     if (responseObject.optString("PrincipleName").contains("-")) {
-                        String tchName;
-                        tchName = responseObject.optString("PrincipleName").replaceAll("-", " ");
-                        editor.putString("teacher_name", tchName);
+                        editor.putString("teacher_name", responseObject.optString("PrincipleName").replaceAll("-", " "));
                     } else {
                         editor.putString("teacher_name", responseObject.optString("PrincipleName"));
                     }
@@ -539,7 +533,7 @@ public class Login extends Activity {
                 // The password is masked in the logged URL
                 String loggedUrl = baseUrl + "?username=" + userParam + "&password=***&udid=" + ip_address;
                 SchoolStuff.log("testlogin", "" + loggedUrl);
-                Log.e("loginurl",String.valueOf(loggedUrl));
+                Log.e("loginurl",loggedUrl);
                 httpGet.setURI(new URI(uri[0]));
                 httpResponse = httpClient.execute(httpGet);
 
