@@ -221,7 +221,7 @@ public class StudentExamResults extends Activity {
 
         try{
             JSONObject jsonObject = new JSONObject(result);
-            ExamResultsData temp;
+            ExamResultsData subjectResult;
 
             // isNull is true both for a missing key and for JSON null, and either case closes the
             // screen.
@@ -231,7 +231,7 @@ public class StudentExamResults extends Activity {
                 return;
             }
             JSONArray jsonArray = jsonObject.getJSONArray("SubjectArrays");
-            temp = new ExamResultsData();
+            subjectResult = new ExamResultsData();
 
             // An empty subject list also means nothing can be shown, so the screen closes.
             if(!(jsonArray.length() > 0)) {
@@ -248,43 +248,43 @@ public class StudentExamResults extends Activity {
             if(!published) // When published is 0
             {
                 for (int i = 0; i < jsonArray.length(); i++) {
-                    temp = new ExamResultsData();
+                    subjectResult = new ExamResultsData();
                     JSONObject json = jsonArray.getJSONObject(i);
 
-                    temp.setStudName(jsonObject.optString("StudentName"));
-                    temp.setRollNo(jsonObject.optString("RollNo"));
-                    temp.setSubjectName(json.optString("SubjectName"));
-                    temp.setResult("-");
-                    temp.setTotal_marks("-");
-                    temp.setStd_div_roll_id(jsonObject.optString("RollNoId"));
+                    subjectResult.setStudName(jsonObject.optString("StudentName"));
+                    subjectResult.setRollNo(jsonObject.optString("RollNo"));
+                    subjectResult.setSubjectName(json.optString("SubjectName"));
+                    subjectResult.setResult("-");
+                    subjectResult.setTotal_marks("-");
+                    subjectResult.setStd_div_roll_id(jsonObject.optString("RollNoId"));
 
                     ArrayList<MarksEvaluationCategory>  marksEvaluationCategories = new ArrayList<>();
 
-                    JSONArray jsonArray2 = json.getJSONArray("CategoryArray");
+                    JSONArray categoryArray = json.getJSONArray("CategoryArray");
 
                     // In unpublished mode only categories flagged Published == 1 are kept. A
                     // subject is listed only if at least one of its categories is published.
                     boolean isPublished = false;
-                    for (int j = 0; j < jsonArray2.length(); j++) {
+                    for (int j = 0; j < categoryArray.length(); j++) {
                         MarksEvaluationCategory category = new MarksEvaluationCategory();
-                        category.setCategoryId(jsonArray2.getJSONObject(j).optString("CategoryId"));
-                        category.setCategoryName(jsonArray2.getJSONObject(j).optString("CategoryName"));
+                        category.setCategoryId(categoryArray.getJSONObject(j).optString("CategoryId"));
+                        category.setCategoryName(categoryArray.getJSONObject(j).optString("CategoryName"));
                         // optInt gives 0 when TotalMarks is missing or not numeric.
-                        category.setMaxMarks(jsonArray2.getJSONObject(j).optInt("TotalMarks"));
-                        category.setMinMarks(jsonArray2.getJSONObject(j).optString("MinMarks"));
+                        category.setMaxMarks(categoryArray.getJSONObject(j).optInt("TotalMarks"));
+                        category.setMinMarks(categoryArray.getJSONObject(j).optString("MinMarks"));
 
                         // Attendance codes "A" and "Ex" (any case) replace the marks, so
                         // MarksObtain is ignored for absent or excused entries.
-                        if(jsonArray2.getJSONObject(j).optString("AttendanceStatus").equalsIgnoreCase("A"))
+                        if(categoryArray.getJSONObject(j).optString("AttendanceStatus").equalsIgnoreCase("A"))
                             category.setMarksObtained("A");
-                        else if(jsonArray2.getJSONObject(j).optString("AttendanceStatus").equalsIgnoreCase("Ex"))
+                        else if(categoryArray.getJSONObject(j).optString("AttendanceStatus").equalsIgnoreCase("Ex"))
                             category.setMarksObtained("Ex");
                         else
-                            category.setMarksObtained(DateUtility.getRoundedValue(jsonArray2.getJSONObject(j).optString("MarksObtain")));
+                            category.setMarksObtained(DateUtility.getRoundedValue(categoryArray.getJSONObject(j).optString("MarksObtain")));
 
-                        category.setPublished(jsonArray2.getJSONObject(j).optInt("Published") == 1);
-                        category.setGroupId(jsonArray2.getJSONObject(j).optString("MarksEvaluationCategoryGroupId"));
-                        category.setGroupName(jsonArray2.getJSONObject(j).optString("MarksEvaluationCategoryGroupName"));
+                        category.setPublished(categoryArray.getJSONObject(j).optInt("Published") == 1);
+                        category.setGroupId(categoryArray.getJSONObject(j).optString("MarksEvaluationCategoryGroupId"));
+                        category.setGroupName(categoryArray.getJSONObject(j).optString("MarksEvaluationCategoryGroupName"));
 
                         if(category.isPublished()){
                             isPublished = true;
@@ -293,8 +293,8 @@ public class StudentExamResults extends Activity {
                     }
 
                     if(isPublished){
-                        temp.setMarksEvaluationCategories(marksEvaluationCategories);
-                        examResultsDatas.add(temp);
+                        subjectResult.setMarksEvaluationCategories(marksEvaluationCategories);
+                        examResultsDatas.add(subjectResult);
                     }
                 }
 
@@ -303,45 +303,45 @@ public class StudentExamResults extends Activity {
             }
             else{
                 for (int i = 0; i < jsonArray.length(); i++) {
-                    temp = new ExamResultsData();
+                    subjectResult = new ExamResultsData();
                     JSONObject json = jsonArray.getJSONObject(i);
 
-                    temp.setStudName(jsonObject.optString("StudentName"));
-                    temp.setRollNo(jsonObject.optString("RollNo"));
-                    temp.setSubjectName(json.optString("SubjectName"));
-                    temp.setResult(json.optString("Grade"));
+                    subjectResult.setStudName(jsonObject.optString("StudentName"));
+                    subjectResult.setRollNo(jsonObject.optString("RollNo"));
+                    subjectResult.setSubjectName(json.optString("SubjectName"));
+                    subjectResult.setResult(json.optString("Grade"));
                     // Shown as obtained + "/" + total, e.g. obtained "45" with TotalMarks "50"
                     // gives "45/50" if the rounding leaves 45 unchanged.
-                    temp.setTotal_marks(DateUtility.getRoundedValue(json.optString("MarksObtain")) + "/" + json.optString("TotalMarks"));
-                    temp.setStd_div_roll_id(jsonObject.optString("RollNoId"));
+                    subjectResult.setTotal_marks(DateUtility.getRoundedValue(json.optString("MarksObtain")) + "/" + json.optString("TotalMarks"));
+                    subjectResult.setStd_div_roll_id(jsonObject.optString("RollNoId"));
 
                     ArrayList<MarksEvaluationCategory>  marksEvaluationCategories = new ArrayList<>();
 
-                    JSONArray jsonArray2 = json.getJSONArray("CategoryArray");
+                    JSONArray categoryArray = json.getJSONArray("CategoryArray");
 
-                    for (int j = 0; j < jsonArray2.length(); j++) {
+                    for (int j = 0; j < categoryArray.length(); j++) {
                         MarksEvaluationCategory category = new MarksEvaluationCategory();
-                        category.setCategoryId(jsonArray2.getJSONObject(j).optString("CategoryId"));
-                        category.setCategoryName(jsonArray2.getJSONObject(j).optString("CategoryName"));
-                        category.setMaxMarks(jsonArray2.getJSONObject(j).optInt("TotalMarks"));
-                        category.setMinMarks(jsonArray2.getJSONObject(j).optString("MinMarks"));
+                        category.setCategoryId(categoryArray.getJSONObject(j).optString("CategoryId"));
+                        category.setCategoryName(categoryArray.getJSONObject(j).optString("CategoryName"));
+                        category.setMaxMarks(categoryArray.getJSONObject(j).optInt("TotalMarks"));
+                        category.setMinMarks(categoryArray.getJSONObject(j).optString("MinMarks"));
 
-                        if(jsonArray2.getJSONObject(j).optString("AttendanceStatus").equalsIgnoreCase("A"))
+                        if(categoryArray.getJSONObject(j).optString("AttendanceStatus").equalsIgnoreCase("A"))
                             category.setMarksObtained("A");
-                        else if(jsonArray2.getJSONObject(j).optString("AttendanceStatus").equalsIgnoreCase("Ex"))
+                        else if(categoryArray.getJSONObject(j).optString("AttendanceStatus").equalsIgnoreCase("Ex"))
                             category.setMarksObtained("Ex");
                         else
-                            category.setMarksObtained(DateUtility.getRoundedValue(jsonArray2.getJSONObject(j).optString("MarksObtain")));
+                            category.setMarksObtained(DateUtility.getRoundedValue(categoryArray.getJSONObject(j).optString("MarksObtain")));
 
-                        category.setPublished(jsonArray2.getJSONObject(j).optInt("Published") == 1);
-                        category.setGroupId(jsonArray2.getJSONObject(j).optString("MarksEvaluationCategoryGroupId"));
-                        category.setGroupName(jsonArray2.getJSONObject(j).optString("MarksEvaluationCategoryGroupName"));
+                        category.setPublished(categoryArray.getJSONObject(j).optInt("Published") == 1);
+                        category.setGroupId(categoryArray.getJSONObject(j).optString("MarksEvaluationCategoryGroupId"));
+                        category.setGroupName(categoryArray.getJSONObject(j).optString("MarksEvaluationCategoryGroupName"));
 
                         marksEvaluationCategories.add(category);
                     }
 
-                    temp.setMarksEvaluationCategories(marksEvaluationCategories);
-                    examResultsDatas.add(temp);
+                    subjectResult.setMarksEvaluationCategories(marksEvaluationCategories);
+                    examResultsDatas.add(subjectResult);
                 }
 
                 // These three summary views are filled only in published mode.
@@ -357,11 +357,11 @@ public class StudentExamResults extends Activity {
                 throw  new Exception("Result is not yet published");
 
 
-            // temp is the last subject built, which may not be in the list, but name and roll
+            // subjectResult is the last subject built, which may not be in the list, but name and roll
             // number come from the top-level object, so any entry gives the same values. The
             // existing label text is kept as a prefix.
-            roll_no.setText(roll_no.getText().toString() + temp.getRollNo());
-            name.setText(name.getText().toString() + temp.getStudName());
+            roll_no.setText(roll_no.getText().toString() + subjectResult.getRollNo());
+            name.setText(name.getText().toString() + subjectResult.getStudName());
 
             adapter = new ExamResultDetailAdapter(StudentExamResults.this,examResultsDatas);
             recyclerView.setAdapter(adapter);
