@@ -135,9 +135,9 @@ public class MainActivityParent extends AppCompatActivity implements NavigationV
     private Button homework_icon;
     private Button home_icon;
     private Button events_icon;
-    private Button leave_icon;
+    private Button profile_icon;
     private TextView events_tv;
-    private TextView leave_tv;
+    private TextView profile_tv;
     private TextView remarks_tv;
     private TextView homework_tv;
     private TextView home_tv;
@@ -356,9 +356,9 @@ public class MainActivityParent extends AppCompatActivity implements NavigationV
             navigationView = (NavigationView) findViewById(R.id.nav_view);
             navigationView.setNavigationItemSelectedListener(this);
 
-            leave_icon = (Button) findViewById(R.id.attendance_icon);
-            leave_icon.setText(getString(R.string.fa_user));
-            leave_icon.setTag("Profile");
+            profile_icon = (Button) findViewById(R.id.attendance_icon);
+            profile_icon.setText(getString(R.string.fa_user));
+            profile_icon.setTag("Profile");
             events_icon = (Button) findViewById(R.id.events_icon);
             home_icon = (Button) findViewById(R.id.home_icon);
             remarks_icon = (Button) findViewById(R.id.remarks_icon);
@@ -372,8 +372,8 @@ public class MainActivityParent extends AppCompatActivity implements NavigationV
             homework_badge = (TextView) findViewById(R.id.homework_badge);
             homework_badge.setVisibility(View.INVISIBLE);
 
-            leave_tv = (TextView) findViewById(R.id.attendance_tv);
-            leave_tv.setText("Profile");
+            profile_tv = (TextView) findViewById(R.id.attendance_tv);
+            profile_tv.setText("Profile");
             events_tv = (TextView) findViewById(R.id.events_tv);
             home_tv = (TextView) findViewById(R.id.home_tv);
 
@@ -382,13 +382,13 @@ public class MainActivityParent extends AppCompatActivity implements NavigationV
 
             startAnimation();
 
-            view1 = (View) findViewById(R.id.view1);
-            view2 = (View) findViewById(R.id.view2);
-            view3 = (View) findViewById(R.id.view3);
-            view4 = (View) findViewById(R.id.view4);
-            view5 = (View) findViewById(R.id.view5);
+            view1 = findViewById(R.id.view1);
+            view2 = findViewById(R.id.view2);
+            view3 = findViewById(R.id.view3);
+            view4 = findViewById(R.id.view4);
+            view5 = findViewById(R.id.view5);
 
-            leave_icon.setTypeface(font);
+            profile_icon.setTypeface(font);
             events_icon.setTypeface(font);
             home_icon.setTypeface(font);
             remarks_icon.setTypeface(font);
@@ -410,7 +410,7 @@ public class MainActivityParent extends AppCompatActivity implements NavigationV
             try {
                 String version = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
                 // The header line shows the app version, for example "Version 1.2".
-                username_tv.setText("" + "Version " + version);
+                username_tv.setText("Version " + version);
             } catch (PackageManager.NameNotFoundException e) {
                 e.printStackTrace();
             }
@@ -1562,8 +1562,8 @@ public class MainActivityParent extends AppCompatActivity implements NavigationV
         view3.setVisibility(View.INVISIBLE);
         view4.setVisibility(View.INVISIBLE);
         view5.setVisibility(View.INVISIBLE);
-        leave_tv.setTextColor(disabled_color);
-        leave_icon.setTextColor(disabled_color);
+        profile_tv.setTextColor(disabled_color);
+        profile_icon.setTextColor(disabled_color);
         events_tv.setTextColor(disabled_color);
         events_icon.setTextColor(disabled_color);
         home_tv.setTextColor(disabled_color);
@@ -1574,12 +1574,12 @@ public class MainActivityParent extends AppCompatActivity implements NavigationV
         homework_icon.setTextColor(disabled_color);
 
 
-        // icon_no selects which single bottom indicator is shown: 1 profile (leave_icon), 2
+        // icon_no selects which single bottom indicator is shown: 1 profile (profile_icon), 2
         // events_icon (used for PT Connect), 3 home, 4 remarks, 5 homework. 0 or any other value
         // shows none.
         if (icon_no == 1) {
-            leave_tv.setTextColor(getResources().getColor(R.color.pi_attendance));
-            leave_icon.setTextColor(getResources().getColor(R.color.pi_attendance));
+            profile_tv.setTextColor(getResources().getColor(R.color.pi_attendance));
+            profile_icon.setTextColor(getResources().getColor(R.color.pi_attendance));
 
             view1.setVisibility(View.VISIBLE);
             view1.setBackgroundColor(getResources().getColor(R.color.pi_attendance));
@@ -1636,7 +1636,7 @@ public class MainActivityParent extends AppCompatActivity implements NavigationV
 
         try {
             String version = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
-            username_tv.setText("" + "Version " + version);
+            username_tv.setText("Version " + version);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
@@ -1664,7 +1664,7 @@ public class MainActivityParent extends AppCompatActivity implements NavigationV
      */
     private void loadStats() {
         try {
-            String cu_url = SchoolHelper.parent_api_path + getResources().getString(R.string.api_ptaccount) + getResources().getString(R.string.account_get_stats_url);
+            String stats_url = SchoolHelper.parent_api_path + getResources().getString(R.string.api_ptaccount) + getResources().getString(R.string.account_get_stats_url);
             // Offline, the exception is swallowed below, so no request is made and badges keep
             // their last values.
             if (NetworkDetails.isNetworkAvailable(getApplicationContext())) {
@@ -1678,8 +1678,7 @@ public class MainActivityParent extends AppCompatActivity implements NavigationV
             // is read from ParentDetails inside the task.
             String stdDivId = ParentDetails.getChildDatas().get(ParentDetails.getSelected_child_index()).getStd_div_id();
 
-            StatsLoader sl = new StatsLoader();
-            sl.execute(cu_url, UserName, stdDivId);
+            new StatsLoader().execute(stats_url, UserName, stdDivId);
         } catch (Exception e) {
 
         }
@@ -1767,7 +1766,7 @@ public class MainActivityParent extends AppCompatActivity implements NavigationV
                     // Homework uses getString, which throws when "HomeWorkCreate" is missing and
                     // aborts all later categories. The other categories use optString, which
                     // yields "" instead.
-                    String new_date = jarr_hw_dates.getJSONObject(index).getString("HomeWorkCreate").toString();
+                    String new_date = jarr_hw_dates.getJSONObject(index).getString("HomeWorkCreate");
                     if (DateUtility.shouldIncrement(last_date, new_date)) {
                         homework_count++;
                     }
@@ -1780,7 +1779,7 @@ public class MainActivityParent extends AppCompatActivity implements NavigationV
                 // The last array element becomes the date to store once the list is opened. It is
                 // kept in a field and written to the database only when a "mark as seen" path
                 // runs.
-                last_hw_date = jarr_hw_dates.getJSONObject(jarr_hw_dates.length() - 1).getString("HomeWorkCreate").toString();
+                last_hw_date = jarr_hw_dates.getJSONObject(jarr_hw_dates.length() - 1).getString("HomeWorkCreate");
             }
 
             if (homework_count != 0) {
@@ -1798,7 +1797,7 @@ public class MainActivityParent extends AppCompatActivity implements NavigationV
             } else {
                 for (int index = 0; index < jarr_notice_dates.length(); index++) {
                     String last_date = statsData.getLast_notice_date();
-                    String new_date = jarr_notice_dates.getJSONObject(index).getString("NoticeCreate").toString();
+                    String new_date = jarr_notice_dates.getJSONObject(index).getString("NoticeCreate");
                     if (DateUtility.shouldIncrement(last_date, new_date)) {
                         notice_count++;
                     }
@@ -1809,7 +1808,7 @@ public class MainActivityParent extends AppCompatActivity implements NavigationV
             if (jarr_notice_dates.length() == 0) {
                 last_notice_date = "";
             } else {
-                last_notice_date = jarr_notice_dates.getJSONObject(jarr_notice_dates.length() - 1).optString("NoticeCreate").toString();
+                last_notice_date = jarr_notice_dates.getJSONObject(jarr_notice_dates.length() - 1).optString("NoticeCreate");
             }
 
             if (notice_count != 0) {
@@ -1831,7 +1830,7 @@ public class MainActivityParent extends AppCompatActivity implements NavigationV
             } else {
                 for (int index = 0; index < jarr_event_dates.length(); index++) {
                     String last_date = statsData.getLast_event_date();
-                    String new_date = jarr_event_dates.getJSONObject(index).optString("EventCreate").toString();
+                    String new_date = jarr_event_dates.getJSONObject(index).optString("EventCreate");
                     if (DateUtility.shouldIncrement(last_date, new_date)) {
                         event_count++;
                     }
@@ -1841,7 +1840,7 @@ public class MainActivityParent extends AppCompatActivity implements NavigationV
             if (jarr_event_dates.length() == 0) {
                 last_event_date = "";
             } else {
-                last_event_date = jarr_event_dates.getJSONObject(jarr_event_dates.length() - 1).optString("EventCreate").toString();
+                last_event_date = jarr_event_dates.getJSONObject(jarr_event_dates.length() - 1).optString("EventCreate");
             }
 
             // A zero count leaves the events title as it was. It is reset when events are opened.
@@ -1861,7 +1860,7 @@ public class MainActivityParent extends AppCompatActivity implements NavigationV
             } else {
                 for (int index = 0; index < jarr_remark_dates.length(); index++) {
                     String last_date = statsData.getLast_remark_date();
-                    String new_date = jarr_remark_dates.getJSONObject(index).optString("RemarkCreate").toString();
+                    String new_date = jarr_remark_dates.getJSONObject(index).optString("RemarkCreate");
                     if (DateUtility.shouldIncrement(last_date, new_date)) {
                         remark_count++;
                     }
@@ -1871,7 +1870,7 @@ public class MainActivityParent extends AppCompatActivity implements NavigationV
             if (jarr_remark_dates.length() == 0) {
                 last_remark_date = "";
             } else {
-                last_remark_date = jarr_remark_dates.getJSONObject(jarr_remark_dates.length() - 1).optString("RemarkCreate").toString();
+                last_remark_date = jarr_remark_dates.getJSONObject(jarr_remark_dates.length() - 1).optString("RemarkCreate");
             }
 
             if (remark_count != 0) {
@@ -1887,7 +1886,7 @@ public class MainActivityParent extends AppCompatActivity implements NavigationV
             } else {
                 for (int index = 0; index < jarr_ptc_dates.length(); index++) {
                     String last_date = statsData.getLast_ptc_date();
-                    String new_date = jarr_ptc_dates.getJSONObject(index).optString("PTCreate").toString();
+                    String new_date = jarr_ptc_dates.getJSONObject(index).optString("PTCreate");
                     if (DateUtility.shouldIncrement(last_date, new_date)) {
                         ptc_count++;
                     }
@@ -1897,7 +1896,7 @@ public class MainActivityParent extends AppCompatActivity implements NavigationV
             if (jarr_ptc_dates.length() == 0) {
                 last_ptc_date = "";
             } else {
-                last_ptc_date = jarr_ptc_dates.getJSONObject(jarr_ptc_dates.length() - 1).optString("PTCreate").toString();
+                last_ptc_date = jarr_ptc_dates.getJSONObject(jarr_ptc_dates.length() - 1).optString("PTCreate");
             }
 
             // The PT Connect badge sits on the events_icon slot, matching icon_no 2.
@@ -1923,7 +1922,7 @@ public class MainActivityParent extends AppCompatActivity implements NavigationV
      */
     private void startAnimation() {
         Animation blinkAnim = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.rotate_effect);
-        leave_icon.startAnimation(blinkAnim);
+        profile_icon.startAnimation(blinkAnim);
         events_icon.startAnimation(blinkAnim);
         home_icon.startAnimation(blinkAnim);
         remarks_icon.startAnimation(blinkAnim);
@@ -1959,8 +1958,7 @@ public class MainActivityParent extends AppCompatActivity implements NavigationV
         title.setBackgroundColor(getResources().getColor(R.color.colorPrimaryDark));
         title.setPadding(10, 20, 20, 10);
         title.setGravity(Gravity.CENTER);
-        int textColor = Color.WHITE;
-        title.setTextColor(textColor);
+        title.setTextColor(Color.WHITE);
         title.setTextSize(20);
 
 
@@ -2092,8 +2090,7 @@ public class MainActivityParent extends AppCompatActivity implements NavigationV
                             throw new Exception(getResources().getString(R.string.no_working_internet_msg));
                         }
                         String path = FileManager.getPath(MainActivityParent.this, croppedImageResult);
-                        ProfilePicUploader ppu = new ProfilePicUploader();
-                        ppu.execute(path);
+                        new ProfilePicUploader().execute(path);
 
                     } else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
                         Exception error = result.getError();
