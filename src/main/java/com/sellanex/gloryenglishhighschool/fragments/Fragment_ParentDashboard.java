@@ -137,7 +137,7 @@ public class Fragment_ParentDashboard extends Fragment implements ForceUpdateChe
     private TextView rollno_name,class_name,date_title_tv;
     private ParentDashboardData parentDashboardData;
     private TextView next_lecture_subject, current_lecture_subject;
-    private TextView next_lecutre_time, current_lecture_time;
+    private TextView next_lecture_time, current_lecture_time;
     private LinearLayout timetable_ll,gallery_ll;
     private LinearLayout next_lecture_ll;
     private ImageView next_lecture_img,previous_lec_img;
@@ -246,8 +246,7 @@ public class Fragment_ParentDashboard extends Fragment implements ForceUpdateChe
                 throw new Exception(getResources().getString(R.string.no_working_internet_msg));
             }
             else {
-                ProfileCompletion profileCompletion = new ProfileCompletion();
-                profileCompletion.execute(profile_completion_url);
+                new ProfileCompletion().execute(profile_completion_url);
             }
             //end of profile code
 
@@ -258,13 +257,11 @@ public class Fragment_ParentDashboard extends Fragment implements ForceUpdateChe
                 // "<year>-3-3". The date picker path sends "yyyy-MM-dd" instead, as
                 // "<year>-03-03".
                 String requestDate = (date.getYear() + 1900) + "-" + (date.getMonth() + 1)  + "-" + date.getDate();
-                DashBoardLoader dbLoader = new DashBoardLoader();
-                dbLoader.execute(new String[]{url, requestDate});
+                new DashBoardLoader().execute(new String[]{url, requestDate});
             }else{
                 new TimeTableLoader().execute(SchoolHelper.parent_api_path + getResources().getString(R.string.api_ptaccount) + "/GetTimeTable?StdDivId=" + studentstdid);
                 String requestDate = (date.getYear() + 1900) + "-" + (date.getMonth() + 1)  + "-" + date.getDate();
-                DashBoardLoader dbLoader = new DashBoardLoader();
-                dbLoader.execute(new String[]{url, requestDate});
+                new DashBoardLoader().execute(new String[]{url, requestDate});
             }
 
             //check for the force update currently in use version and the latest available version
@@ -272,7 +269,7 @@ public class Fragment_ParentDashboard extends Fragment implements ForceUpdateChe
             SchoolStuff.log("update", check_update);
             // The flag is set to false and committed before the check. The update check therefore
             // runs once each time check_update is set to true again, not on every dashboard load.
-            if(check_update.toString().equals(getResources().getString(R.string.bool_true)))
+            if(check_update.equals(getResources().getString(R.string.bool_true)))
             {
                 editor.putString("check_update", getResources().getString(R.string.bool_false));
                 editor.commit();
@@ -353,11 +350,11 @@ public class Fragment_ParentDashboard extends Fragment implements ForceUpdateChe
                                 // month, which DatePicker already supplies. The result is midnight
                                 // of the chosen day, so today is never after the current time and
                                 // stays selectable; only later days are refused.
-                                Date dob_date = new Date(year - 1900, monthOfYear, dayOfMonth);
+                                Date picked_date = new Date(year - 1900, monthOfYear, dayOfMonth);
                                 Date todays_date = new Date();
                                 // Only today and past days trigger a reload. A future day leaves
                                 // the date and the labels unchanged.
-                                if(!dob_date.after(todays_date)) {
+                                if(!picked_date.after(todays_date)) {
                                     //check for internet service and call from the dashboard
                                     if (!NetworkDetails.isNetworkAvailable(getContext())) {
                                         throw new Exception(getResources().getString(R.string.no_working_internet_msg));
@@ -366,7 +363,7 @@ public class Fragment_ParentDashboard extends Fragment implements ForceUpdateChe
                                         // date is replaced only after the network check passes, so
                                         // a failed attempt keeps the labels and the next request
                                         // on the old date.
-                                        date = dob_date;
+                                        date = picked_date;
                                         SimpleDateFormat format = new SimpleDateFormat("dd LLL yyyy");
                                         SimpleDateFormat format2 = new SimpleDateFormat("yyyy-MM-dd");
                                         toolbar_date.setText(format.format(date));
@@ -377,8 +374,7 @@ public class Fragment_ParentDashboard extends Fragment implements ForceUpdateChe
                                         date_tv.setText(format3.format(date));
 
                                         //call the dashboard with the latest date
-                                        DashBoardLoader dbLoader = new DashBoardLoader();
-                                        dbLoader.execute(new String[]{url, format2.format(date)});
+                                        new DashBoardLoader().execute(new String[]{url, format2.format(date)});
                                     }
                                 }else
                                 {
@@ -909,12 +905,12 @@ public class Fragment_ParentDashboard extends Fragment implements ForceUpdateChe
             profile_percentage = response.optInt("ProfileScore");
             profile_percent.setText("  "+profile_percentage + "%");
             Log.e("Profile_score", " " + response);
-            JSONArray dashboardMonthAttendances = new JSONArray(response.optString("ProfileVM"));
-            for(int i =0; i<dashboardMonthAttendances.length(); i++ ){
+            JSONArray profileParameters = new JSONArray(response.optString("ProfileVM"));
+            for(int i =0; i<profileParameters.length(); i++ ){
                 profileCompletionData = new ParentProfileCompletionData();
-                JSONObject resp = dashboardMonthAttendances.getJSONObject(i);
+                JSONObject resp = profileParameters.getJSONObject(i);
                 Log.e("Profile_parameter"," " +resp);
-                profileCompletionData.setParameter(resp.getString("Parameter").toString());
+                profileCompletionData.setParameter(resp.getString("Parameter"));
                 profileCompletionData.setParameterScore(resp.getString("ParameterScore"));
                 profiledata.add(profileCompletionData);
             }
@@ -1017,12 +1013,12 @@ public class Fragment_ParentDashboard extends Fragment implements ForceUpdateChe
                 editor.putString("standardid",childData.getStd_id());
                 editor.commit();
                 childData.setBlood_group(resp.optString("BloodGroup"));
-                JSONArray arry = resp.getJSONArray("Add");
-                Log.e("ADDRESS ARRAY","\n " +arry);
+                JSONArray address_array = resp.getJSONArray("Add");
+                Log.e("ADDRESS ARRAY","\n " +address_array);
                 // Each address entry overwrites the one before, so the last element of Add is
                 // kept.
-                for(int j =0; j<arry.length(); j++ ){
-                    JSONObject add_res = arry.getJSONObject(j);
+                for(int j =0; j<address_array.length(); j++ ){
+                    JSONObject add_res = address_array.getJSONObject(j);
                     Log.e("ADDRESS DATA "," " +j+" \n  "+add_res);
                     childData.setResidential_address(add_res.optString("ResidentialAddress"));
                     childData.setCity_name(add_res.optString("CityName"));
@@ -1141,8 +1137,7 @@ public class Fragment_ParentDashboard extends Fragment implements ForceUpdateChe
         switch (requestCode) {
             case 0:
                 try {
-                    Activity activity  =(Activity) getContext();
-                    if (resultCode == activity.RESULT_OK) {
+                    if (resultCode == Activity.RESULT_OK) {
                         Uri selectedImage = data.getData();
                         // Without EXTRA_OUTPUT the camera returns only a small thumbnail bitmap in
                         // the "data" extra. That thumbnail is what gets saved and cropped.
@@ -1180,8 +1175,7 @@ public class Fragment_ParentDashboard extends Fragment implements ForceUpdateChe
             // A library pick goes straight to the square crop, with no copy made first.
             case 1:
                 try {
-                    Activity activity  =(Activity) getContext();
-                    if (resultCode == activity.RESULT_OK) {
+                    if (resultCode == Activity.RESULT_OK) {
                         Uri selectedImage = data.getData();
                         CropImage.activity(selectedImage)
                                 .setFixAspectRatio(true).setAspectRatio(1, 1)
@@ -1197,8 +1191,7 @@ public class Fragment_ParentDashboard extends Fragment implements ForceUpdateChe
             case CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE:
                 try {
                     CropImage.ActivityResult result = CropImage.getActivityResult(data);
-                    Activity activity  =(Activity) getContext();
-                    if (resultCode == activity.RESULT_OK) {
+                    if (resultCode == Activity.RESULT_OK) {
                         fileUploader = new FileUploader(getContext());
                         Uri selectedImage = result.getUri();
                         String chosen_img_path = "";
@@ -1208,12 +1201,10 @@ public class Fragment_ParentDashboard extends Fragment implements ForceUpdateChe
                             throw new Exception(getResources().getString(R.string.no_working_internet_msg));
                         } else {
                                 imageView_round.setImageURI(selectedImage);
-                                imageView_round.setImageURI(selectedImage);
                                 // The uploader needs a file path, so the crop result Uri is
                                 // resolved to one here.
                                 chosen_img_path = FileManager.getPath(getContext(), selectedImage);
-                                ProfilePicUploader profilePicUploader = new ProfilePicUploader();
-                                profilePicUploader.execute(chosen_img_path);
+                                new ProfilePicUploader().execute(chosen_img_path);
                        }
                     }else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
                         Exception error = result.getError();
@@ -1301,13 +1292,13 @@ public class Fragment_ParentDashboard extends Fragment implements ForceUpdateChe
      * One row per entry in profiledata. getItem returns the position, not the entry.
      */
     public class ProfileData extends BaseAdapter {
-        public LayoutInflater layoutinflator = null;
+        public LayoutInflater layoutInflater = null;
 
         Activity activity;
 
         public ProfileData(FragmentActivity activity) {
             this.activity = activity;
-            layoutinflator = LayoutInflater.from(activity);
+            layoutInflater = LayoutInflater.from(activity);
 
         }
 
@@ -1329,7 +1320,7 @@ public class Fragment_ParentDashboard extends Fragment implements ForceUpdateChe
         @Override
         public View getView(final int position, View convertView, ViewGroup parent) {
             // A new row is inflated on every call; convertView is never reused.
-            convertView = layoutinflator.inflate(R.layout.custom_profile_data, null);
+            convertView = layoutInflater.inflate(R.layout.custom_profile_data, null);
             TextView particular_data = (TextView)convertView.findViewById(R.id.particular_data);
             TextView particular_status = (TextView) convertView.findViewById(R.id.particular_status);
             particular_data.setText(profiledata.get(position).getParameter());
