@@ -137,7 +137,7 @@ public class Fragment_PrincipalDashboard extends Fragment implements ForceUpdate
             GoogleAnalytics.sendScreenView(getResources().getString(R.string.sc_teacher_dashboard));
             sPref = getContext().getSharedPreferences(getResources().getString(R.string.spref_name), Context.MODE_PRIVATE);
             editor = sPref.edit();
-            // This must run before the URL at 144 is built and before school_name is read at 142,
+            // This must run before the URL below is built and before school_name is read below,
             // since both read the static SchoolHelper fields it fills.
             initializeSchoolPaths();
             principalDashboardData = new PrincipalDashboardData();
@@ -168,12 +168,12 @@ public class Fragment_PrincipalDashboard extends Fragment implements ForceUpdate
                 throw  new Exception(getResources().getString(R.string.no_working_internet_msg));
             }
 
-            String version_code= sPref.getString("check_update", "");
-            SchoolStuff.log("update",version_code);
+            String check_update= sPref.getString("check_update", "");
+            SchoolStuff.log("update",check_update);
             // The update check runs only when the stored flag equals the bool_false resource. The
             // default "" never matches, so no check runs until the flag has been written. The flag
             // is set to true before checking, so a check runs at most once per reset of the flag.
-            if(version_code.toString().equals(getResources().getString(R.string.bool_false))) {
+            if(check_update.equals(getResources().getString(R.string.bool_false))) {
                 editor.putString("check_update", getResources().getString(R.string.bool_true));
                 editor.commit();
                 new SchoolStuffApp().onCreate();
@@ -399,10 +399,10 @@ public class Fragment_PrincipalDashboard extends Fragment implements ForceUpdate
         total_halfday = (TextView)v.findViewById(R.id.total_halfday);
         total_halfday.setTypeface(font);
 
-        present_bar = (View)v.findViewById(R.id.present_bar);
-        absent_bar = (View)v.findViewById(R.id.absent_bar);
-        late_bar = (View)v.findViewById(R.id.late_bar);
-        halfday_bar = (View)v.findViewById(R.id.halfday_bar);
+        present_bar = v.findViewById(R.id.present_bar);
+        absent_bar = v.findViewById(R.id.absent_bar);
+        late_bar = v.findViewById(R.id.late_bar);
+        halfday_bar = v.findViewById(R.id.halfday_bar);
 
         halfday_ll = (LinearLayout)v.findViewById(R.id.halfday_ll);
 
@@ -497,10 +497,10 @@ public class Fragment_PrincipalDashboard extends Fragment implements ForceUpdate
                 JSONObject jsonObject_gallery = jsonArray_gallery.getJSONObject(i);
                 gd.setTitle(jsonObject_gallery.optString("Title"));
                 gd.setDate(jsonObject_gallery.optString("Date"));
-                JSONArray jsonArray_json = jsonObject_gallery.getJSONArray("Image");
+                JSONArray jsonArray_images = jsonObject_gallery.getJSONArray("Image");
                 ArrayList<String> list_images = new ArrayList<String>();
-                for(int j = 0; j< jsonArray_json.length() ; j++){
-                    JSONObject json_obj = jsonArray_json.getJSONObject(j);
+                for(int j = 0; j< jsonArray_images.length() ; j++){
+                    JSONObject json_obj = jsonArray_images.getJSONObject(j);
                     String image = json_obj.optString("ImageName");
                     // Spaces are encoded as %20 so the name can be appended to a URL.
                     image = image.replace(" ","%20");
@@ -540,19 +540,19 @@ public class Fragment_PrincipalDashboard extends Fragment implements ForceUpdate
             // percentage label at the 0% position before the count-up starts.
             int px = (int) (100* scale);
             LinearLayout.LayoutParams par = (LinearLayout.LayoutParams)present_per.getLayoutParams();
-            par.setMargins(0,(int)px,0,0);
+            par.setMargins(0,px,0,0);
             present_per.setLayoutParams(par);
 
             LinearLayout.LayoutParams par1 = (LinearLayout.LayoutParams)absent_per.getLayoutParams();
-            par.setMargins(0,(int)px,0,0);
+            par.setMargins(0,px,0,0);
             absent_per.setLayoutParams(par1);
 
             LinearLayout.LayoutParams par2 = (LinearLayout.LayoutParams)late_per.getLayoutParams();
-            par.setMargins(0,(int)px,0,0);
+            par.setMargins(0,px,0,0);
             late_per.setLayoutParams(par2);
 
             LinearLayout.LayoutParams par3 = (LinearLayout.LayoutParams)halfday_per.getLayoutParams();
-            par.setMargins(0,(int)px,0,0);
+            par.setMargins(0,px,0,0);
             halfday_per.setLayoutParams(par3);
             p_counter = 0;
             a_counter = 0;
@@ -566,17 +566,17 @@ public class Fragment_PrincipalDashboard extends Fragment implements ForceUpdate
             total_hd_counter = 0;
 
             // Each percentage label starts 100 dp down and moves up one dp per percent.
-            ReportAttendanceBarData monthlySyllabiAttendanceData = principalDashboardData.getMonthAttendanceData();
+            ReportAttendanceBarData monthlyAttendanceData = principalDashboardData.getMonthAttendanceData();
             // A total_days of "0" marks "no monthly data", which the else branch in
             // loadDashboardData sets. In that case the percentage strings are not parsed and all
             // bars stay at 0.
-            if (!monthlySyllabiAttendanceData.getTotal_days().equalsIgnoreCase("0")) {
+            if (!monthlyAttendanceData.getTotal_days().equalsIgnoreCase("0")) {
                 // Percentages arrive as strings and are rounded to whole steps for the count-up.
                 // For example, "42.6" becomes 43, and "42.5" also becomes 43 under Math.round.
-                p_count = (int) Math.round(Double.parseDouble(monthlySyllabiAttendanceData.getPresent()));
-                a_count = (int) Math.round(Double.parseDouble(monthlySyllabiAttendanceData.getAbsent()));
-                l_count = (int) Math.round(Double.parseDouble(monthlySyllabiAttendanceData.getLate()));
-                hd_count = (int) Math.round(Double.parseDouble(monthlySyllabiAttendanceData.getHalfday()));
+                p_count = (int) Math.round(Double.parseDouble(monthlyAttendanceData.getPresent()));
+                a_count = (int) Math.round(Double.parseDouble(monthlyAttendanceData.getAbsent()));
+                l_count = (int) Math.round(Double.parseDouble(monthlyAttendanceData.getLate()));
+                hd_count = (int) Math.round(Double.parseDouble(monthlyAttendanceData.getHalfday()));
             }
             else{
                 p_count = (int) Math.round(Double.parseDouble("0"));
@@ -584,11 +584,11 @@ public class Fragment_PrincipalDashboard extends Fragment implements ForceUpdate
                 l_count = (int) Math.round(Double.parseDouble("0"));
                 hd_count = (int) Math.round(Double.parseDouble("0"));
             }
-            total_student_count = (int)principalDashboardData.getStud_count();
-            total_p_count = (int)principalDashboardData.getPresent_count();
-            total_a_count = (int)principalDashboardData.getAbsent_count();
-            total_l_count = (int)principalDashboardData.getLate_count();
-            total_hd_count = (int)principalDashboardData.getHd_count();
+            total_student_count = principalDashboardData.getStud_count();
+            total_p_count = principalDashboardData.getPresent_count();
+            total_a_count = principalDashboardData.getAbsent_count();
+            total_l_count = principalDashboardData.getLate_count();
+            total_hd_count = principalDashboardData.getHd_count();
 
             SimpleDateFormat sdf1 = new SimpleDateFormat("LLL ''yy");
             month_name.setText(sdf1.format(date)+" Trend");
@@ -604,40 +604,40 @@ public class Fragment_PrincipalDashboard extends Fragment implements ForceUpdate
                         // The label's top margin is (100 - value) dp, so the label rises as the
                         // value grows. For example, 40% at density 2.0 gives (100 - 40) * 2 = 120
                         // px.
-                        int px = (int) (100 - p_counter);
+                        int px = 100 - p_counter;
                         px = (int) (px * scale);
                         LinearLayout.LayoutParams par = (LinearLayout.LayoutParams) present_per.getLayoutParams();
-                        par.setMargins(0, (int) px, 0, 0);
+                        par.setMargins(0, px, 0, 0);
                         present_per.setLayoutParams(par);
                         p_counter++;
                     }
 
                     if(a_counter<=a_count) {
                         absent_per.setText(a_counter + "%");
-                        int px = (int) (100 - a_counter);
+                        int px = 100 - a_counter;
                         px = (int) (px * scale);
                         LinearLayout.LayoutParams par = (LinearLayout.LayoutParams) absent_per.getLayoutParams();
-                        par.setMargins(0, (int) px, 0, 0);
+                        par.setMargins(0, px, 0, 0);
                         absent_per.setLayoutParams(par);
                         a_counter++;
                     }
 
                     if(l_counter<=l_count) {
                         late_per.setText(l_counter + "%");
-                        int px = (int) (100 - l_counter);
+                        int px = 100 - l_counter;
                         px = (int) (px * scale);
                         LinearLayout.LayoutParams par = (LinearLayout.LayoutParams) late_per.getLayoutParams();
-                        par.setMargins(0, (int) px, 0, 0);
+                        par.setMargins(0, px, 0, 0);
                         late_per.setLayoutParams(par);
                         l_counter++;
                     }
 
                     if(hd_counter<=hd_count) {
                         halfday_per.setText(hd_counter + "%");
-                        int px = (int) (100 - hd_counter);
+                        int px = 100 - hd_counter;
                         px = (int) (px * scale);
                         LinearLayout.LayoutParams par = (LinearLayout.LayoutParams) halfday_per.getLayoutParams();
-                        par.setMargins(0, (int) px, 0, 0);
+                        par.setMargins(0, px, 0, 0);
                         halfday_per.setLayoutParams(par);
                         hd_counter++;
                     }
@@ -795,7 +795,7 @@ public class Fragment_PrincipalDashboard extends Fragment implements ForceUpdate
          * "" if nothing was read.
          */
         protected String doInBackground(String... url ) {
-            StringBuffer x = new StringBuffer("");
+            StringBuffer data = new StringBuffer("");
             try {
                 HttpClient client = new DefaultHttpClient();
                 HttpGet get = new HttpGet();
@@ -811,7 +811,7 @@ public class Fragment_PrincipalDashboard extends Fragment implements ForceUpdate
                 String line;
                 while((line = in.readLine()) != null)
                 {
-                    x.append(line);
+                    data.append(line);
                 }
                 in.close();
             }
@@ -823,7 +823,7 @@ public class Fragment_PrincipalDashboard extends Fragment implements ForceUpdate
                 // Returning from finally means the caller always gets a string. If the request
                 // fails partway it gets whatever was read, and if nothing was read it gets "",
                 // which then fails JSON parsing in loadDashboardData.
-                return x.toString();
+                return data.toString();
             }
         }
         /**
