@@ -78,9 +78,9 @@ public class Fragment_TeacherDashboard extends Fragment implements ForceUpdateCh
     private Date date;
     private TextView toolbar_date, toolbar_refresh, date_tv, present_per, absent_per, late_per, school_name_tv, halfday_per, weekday_tv, total_absent, total_present;
     private TextView current_lecture_time, teacher_name_tv, class_name_tv, class_name;
-    private TextView current_lecture_subject, current_lecture_class, next_lecutre_time, next_lecture_subject, next_lecture_class, month_name, class_icon;
+    private TextView current_lecture_subject, current_lecture_class, next_lecture_time, next_lecture_subject, next_lecture_class, month_name, class_icon;
     private TextView hw_count_tv, remark_count_tv, message_count_tv, total_late, gallery_name, total_halfday, student_count;
-    private String class_name_nw, d1, homeworkcount, remarkcount, messagereced, classteachercount;
+    private String class_name_nw, request_date, homeworkcount, remarkcount, messagereceived, classteachercount;
     private ImageView next_lecture_img, previous_lec_img, imageView_round;
     private String std_div_id;
     private ViewPager viewPager;
@@ -93,7 +93,7 @@ public class Fragment_TeacherDashboard extends Fragment implements ForceUpdateCh
     private LinearLayout gallery_ll, select_class_ll, class_teacher_title;
     private ViewFlipper viewFlipper;
     private TeacherDashboardData teacherDashboardData;
-    ArrayList<ClassTeacherClassData> cdtd;
+    ArrayList<ClassTeacherClassData> classTeacherClassDatas;
     private ArrayList<TimeTableData> timeTableClasses;
     private int first_lecture_index = -1;
     private Teacher teacher;
@@ -126,27 +126,24 @@ public class Fragment_TeacherDashboard extends Fragment implements ForceUpdateCh
             resetDashboard();
             initTimeTable();
             school_name_tv.setText(SchoolHelper.school_name.toUpperCase());
-            String url;
             // Month and day are not zero-padded here (month index 2 and day 5 give "3-5"), while
             // the date picker path sends "yyyy-MM-dd" ("03-05"). The server receives both forms.
-            d1 = (date.getYear() + 1900) + "-" + (date.getMonth() + 1) + "-" + date.getDate();
+            request_date = (date.getYear() + 1900) + "-" + (date.getMonth() + 1) + "-" + date.getDate();
             url = SchoolHelper.teacher_api_path + getResources().getString(R.string.api_tch_account) + getResources().getString(R.string.account_get_dashboard_new);
-            this.url = url;
             // Without a network the load is never started. The throw goes to the catch below,
             // which shows the message, and the dashboard stays in its reset state.
             if (!NetworkDetails.isNetworkAvailable(getContext()))
                 throw new Exception(getResources().getString(R.string.no_working_internet_msg));
-            new DashBoardLoader().execute(url, d1);
+            new DashBoardLoader().execute(url, request_date);
 
             // The "check_update" flag is cleared before the check runs, so the update check runs
             // once each time the flag is set to true.
-            String updata = sPref.getString("check_update","");
-            SchoolStuff.log("update",updata);
-            if(updata.toString().equals(getResources().getString(R.string.bool_true))) {
+            String check_update = sPref.getString("check_update","");
+            SchoolStuff.log("update",check_update);
+            if(check_update.equals(getResources().getString(R.string.bool_true))) {
                 editor.putString("check_update", getResources().getString(R.string.bool_false));
                 editor.commit();
-                SchoolStuffApp sch = new SchoolStuffApp();
-                sch.onCreate();
+                new SchoolStuffApp().onCreate();
                 ForceUpdateChecker.with(getActivity()).onUpdateNeeded(Fragment_TeacherDashboard.this).check();
             }
 
@@ -205,14 +202,14 @@ public class Fragment_TeacherDashboard extends Fragment implements ForceUpdateCh
                                         // 1900 and a 0-based month, and gives midnight of the
                                         // picked day. Today therefore never counts as "after now",
                                         // so today can be picked.
-                                        Date date_s = new Date(year-1900, monthOfYear, dayOfMonth);
+                                        Date picked_date = new Date(year-1900, monthOfYear, dayOfMonth);
                                         Date now = new Date();
-                                        if(!date_s.after(now)) {
+                                        if(!picked_date.after(now)) {
                                             if ((NetworkDetails.isNetworkAvailable(getContext()))) {
                                                 // The selected date and labels change only when a
                                                 // network is available. Otherwise the exception is
                                                 // shown and the previous date stays.
-                                                date = date_s;
+                                                date = picked_date;
                                                 SimpleDateFormat sdf1 = new SimpleDateFormat("dd LLL yyyy");
                                                 SimpleDateFormat sdf2 = new SimpleDateFormat("yyyy-MM-dd");
                                                 toolbar_date.setText(sdf1.format(date));
@@ -270,9 +267,7 @@ public class Fragment_TeacherDashboard extends Fragment implements ForceUpdateCh
                     // Each navigation replaces the pager adapter with a new one holding a single
                     // fragment, so the dashboard page leaves the pager.
                     adapter = new ViewPagerAdapter(getActivity().getSupportFragmentManager());
-                    Fragment fragment = new Fragment();
-                    fragment = new Fragment_Class_Report();
-                    adapter.addFragment(fragment, "Report");
+                    adapter.addFragment(new Fragment_Class_Report(), "Report");
                     viewPager.setAdapter(adapter);
                 }catch (Exception e) {
                     Toast.makeText(getContext(), e.getMessage(), Toast.LENGTH_SHORT).show();
@@ -376,7 +371,7 @@ public class Fragment_TeacherDashboard extends Fragment implements ForceUpdateCh
         current_lecture_time = (TextView) view.findViewById(R.id.current_lecture_time);
         current_lecture_subject = (TextView) view.findViewById(R.id.current_lecture_subject);
         current_lecture_class = (TextView) view.findViewById(R.id.current_lecture_class);
-        next_lecutre_time = (TextView) view.findViewById(R.id.next_lecutre_time);
+        next_lecture_time = (TextView) view.findViewById(R.id.next_lecutre_time);
         next_lecture_subject = (TextView) view.findViewById(R.id.next_lecture_subject);
         next_lecture_class = (TextView) view.findViewById(R.id.next_lecture_class);
         month_name = (TextView) view.findViewById(R.id.month_name);
@@ -585,7 +580,7 @@ public class Fragment_TeacherDashboard extends Fragment implements ForceUpdateCh
 
         @Override
         protected String doInBackground(String... args) {
-            StringBuffer chaine = new StringBuffer("");
+            StringBuffer data = new StringBuffer("");
             try {
                 HttpClient httpClient = new DefaultHttpClient();
                 HttpGet httpGet = new HttpGet();
@@ -599,7 +594,7 @@ public class Fragment_TeacherDashboard extends Fragment implements ForceUpdateCh
                 BufferedReader rd = new BufferedReader(new InputStreamReader(response.getEntity().getContent()));
                 String line = "";
                 while ((line = rd.readLine()) != null) {
-                    chaine.append(line);
+                    data.append(line);
                 }
                 rd.close();
             }  catch (Exception e) {
@@ -608,7 +603,7 @@ public class Fragment_TeacherDashboard extends Fragment implements ForceUpdateCh
                 // Returning from finally means whatever was read so far is always handed to
                 // onPostExecute. After a failure this can be an empty string, which fails JSON
                 // parsing and shows the no-internet message.
-                return chaine.toString();
+                return data.toString();
             }
         }
         @Override
@@ -636,7 +631,7 @@ public class Fragment_TeacherDashboard extends Fragment implements ForceUpdateCh
             ArrayList<ReportAttendanceBarData> monthAttendanceData = new ArrayList<>();
             ArrayList<RemarkCount> remarkcountdata = new ArrayList<>();
             teacherDashboardData = new TeacherDashboardData();
-            cdtd = new ArrayList<>();
+            classTeacherClassDatas = new ArrayList<>();
             Log.e("Counts"," "+jsonobj);
 
             JSONObject logobj = jsonobj.getJSONObject("Loginvm");
@@ -674,50 +669,50 @@ public class Fragment_TeacherDashboard extends Fragment implements ForceUpdateCh
             JSONArray jsonArray = jsonobj.getJSONArray("Attendance");
             if(jsonArray.length() > 0){
                 for(int i = 0; i<= jsonArray.length()-1; i++){
-                    JSONObject jsonObjected = jsonArray.getJSONObject(i);
-                    Log.e("Attendance Object->>","  \n "+jsonObjected);
+                    JSONObject attendanceObject = jsonArray.getJSONObject(i);
+                    Log.e("Attendance Object->>","  \n "+attendanceObject);
                     ReportAttendanceBarData reportAttendanceBarData = new ReportAttendanceBarData();
-                    reportAttendanceBarData.setStd_div_id(jsonObjected.optString("StandardDivId"));
-                    reportAttendanceBarData.setTotal_students(jsonObjected.optString("TotalStudents"));
-                    reportAttendanceBarData.setPresent(jsonObjected.optString("Present_Date"));
-                    reportAttendanceBarData.setAbsent(jsonObjected.optString("Absent_Date"));
-                    reportAttendanceBarData.setLate(jsonObjected.optString("Late_Date"));
-                    reportAttendanceBarData.setHalfday(jsonObjected.optString("HalfDay_Date"));
+                    reportAttendanceBarData.setStd_div_id(attendanceObject.optString("StandardDivId"));
+                    reportAttendanceBarData.setTotal_students(attendanceObject.optString("TotalStudents"));
+                    reportAttendanceBarData.setPresent(attendanceObject.optString("Present_Date"));
+                    reportAttendanceBarData.setAbsent(attendanceObject.optString("Absent_Date"));
+                    reportAttendanceBarData.setLate(attendanceObject.optString("Late_Date"));
+                    reportAttendanceBarData.setHalfday(attendanceObject.optString("HalfDay_Date"));
                     dateAttendanceData.add(reportAttendanceBarData);
                     // The same list objects are passed on every pass, so the data ends up holding
                     // every entry added.
                     teacherDashboardData.setDateAttendanceData(dateAttendanceData);
 
                     reportAttendanceBarData = new ReportAttendanceBarData();
-                    reportAttendanceBarData.setStd_div_id(jsonObjected.optString("StandardDivId"));
-                    reportAttendanceBarData.setPresent(jsonObjected.optString("Present_Percent"));
-                    reportAttendanceBarData.setAbsent(jsonObjected.optString("Absent_Percent"));
-                    reportAttendanceBarData.setLate(jsonObjected.optString("Late_Percent"));
-                    reportAttendanceBarData.setHalfday(jsonObjected.optString("HalfDay_Percent"));
-                    reportAttendanceBarData.setTotal_days(jsonObjected.getString("NoOfDays"));
-                    reportAttendanceBarData.setTotal_students(jsonObjected.optString("TotalStudents"));
+                    reportAttendanceBarData.setStd_div_id(attendanceObject.optString("StandardDivId"));
+                    reportAttendanceBarData.setPresent(attendanceObject.optString("Present_Percent"));
+                    reportAttendanceBarData.setAbsent(attendanceObject.optString("Absent_Percent"));
+                    reportAttendanceBarData.setLate(attendanceObject.optString("Late_Percent"));
+                    reportAttendanceBarData.setHalfday(attendanceObject.optString("HalfDay_Percent"));
+                    reportAttendanceBarData.setTotal_days(attendanceObject.getString("NoOfDays"));
+                    reportAttendanceBarData.setTotal_students(attendanceObject.optString("TotalStudents"));
                     monthAttendanceData.add(reportAttendanceBarData);
                     teacherDashboardData.setMonthAttendanceData(monthAttendanceData);
 
                     RemarkCount remarkCount = new RemarkCount();
-                    remarkCount.setHwCount(jsonObjected.optString("HomeworkCount"));
-                    remarkCount.setRemarksCount(jsonObjected.optString("RemarkCount"));
-                    remarkCount.setMessageCount(jsonObjected.optString("PrincipalMessage"));
-                    remarkCount.setClassname(jsonObjected.optString("StandardName"));
+                    remarkCount.setHwCount(attendanceObject.optString("HomeworkCount"));
+                    remarkCount.setRemarksCount(attendanceObject.optString("RemarkCount"));
+                    remarkCount.setMessageCount(attendanceObject.optString("PrincipalMessage"));
+                    remarkCount.setClassname(attendanceObject.optString("StandardName"));
                     remarkcountdata.add(remarkCount);
                     teacherDashboardData.setRemarkcountdata(remarkcountdata);
 
                     // getJSONArray and getString (NoOfDays) throw when the key is missing, unlike
                     // optString. Any such throw resets the dashboard and shows the no-internet
                     // message.
-                    JSONArray jsonArray_gallery = jsonObjected.getJSONArray("Gallery");
+                    JSONArray jsonArray_gallery = attendanceObject.getJSONArray("Gallery");
                     ArrayList<GalleryData> galleryDatas = new ArrayList<>();
                     for(int k = 0; k< jsonArray_gallery.length() ; k++){
                         GalleryData galleryData = new GalleryData();
-                        JSONObject jsonObjected1 = jsonArray_gallery.getJSONObject(k);
-                        galleryData.setTitle(jsonObjected1.optString("Title"));
-                        galleryData.setDate(jsonObjected1.optString("Date"));
-                        JSONArray jsonArray_img = jsonObjected1.getJSONArray("Image");
+                        JSONObject galleryObject = jsonArray_gallery.getJSONObject(k);
+                        galleryData.setTitle(galleryObject.optString("Title"));
+                        galleryData.setDate(galleryObject.optString("Date"));
+                        JSONArray jsonArray_img = galleryObject.getJSONArray("Image");
                         ArrayList<String> imgs = new ArrayList<>();
                         for(int j =0 ; j < jsonArray_img.length(); j++){
                             // Spaces in image names are encoded as %20 so the names can go
@@ -747,7 +742,7 @@ public class Fragment_TeacherDashboard extends Fragment implements ForceUpdateCh
                     c.setDiv_id(jsonobj1.optString("ClsTchrDivId"));
                     c.setDiv_name(jsonobj1.optString("ClsTchrDivision"));
                     c.setStd_div_id(jsonobj1.optString("ClsTchrStadDivId"));
-                    cdtd.add(c);
+                    classTeacherClassDatas.add(c);
                     dbHandler.updateClass(c);
 
                     // These keys are overwritten on each pass, so the last ClassTeacher entry is
@@ -770,7 +765,7 @@ public class Fragment_TeacherDashboard extends Fragment implements ForceUpdateCh
             // A missing or non-numeric ClassTeacherCount throws here. The generic catch then
             // resets the dashboard and reports it as a network problem.
             Teacher.setClass_teacher_count(Integer.parseInt(sPref.getString("class_teacher_count","")));
-            Teacher.setClassTeacherClassDatas(cdtd);
+            Teacher.setClassTeacherClassDatas(classTeacherClassDatas);
 
 
             // classTeacher must run before initDashboard. It sets std_div_id and class_name_nw,
@@ -1103,12 +1098,12 @@ public class Fragment_TeacherDashboard extends Fragment implements ForceUpdateCh
             current_lecture_class.setText("");
         }
         if(teacherDashboardData.getNextLecture()!=null){
-            next_lecutre_time.setText(teacherDashboardData.getNextLecture().getStartTime()+"\n"+teacherDashboardData.getNextLecture().getEndTime());
+            next_lecture_time.setText(teacherDashboardData.getNextLecture().getStartTime()+"\n"+teacherDashboardData.getNextLecture().getEndTime());
             next_lecture_subject.setText(teacherDashboardData.getNextLecture().getSubjectName());
             next_lecture_class.setText(teacherDashboardData.getNextLecture().getStandardName()+" "+teacherDashboardData.getNextLecture().getStandardDiv());
         }
         else {
-            next_lecutre_time.setText("");
+            next_lecture_time.setText("");
             next_lecture_subject.setText("");
             next_lecture_class.setText("");
         }
@@ -1124,7 +1119,7 @@ public class Fragment_TeacherDashboard extends Fragment implements ForceUpdateCh
                 current_lecture_time.setVisibility(View.GONE);
             }
             next_lecture_ll.setBackground(getResources().getDrawable(R.drawable.smile_icon));
-            next_lecutre_time.setText("");
+            next_lecture_time.setText("");
             next_lecture_class.setText("");
             next_lecture_subject.setText("");
             next_lecture_img.setVisibility(View.INVISIBLE);
@@ -1171,14 +1166,14 @@ public class Fragment_TeacherDashboard extends Fragment implements ForceUpdateCh
         return reportAttendanceBarData;
     }
 
-    private RemarkCount getRemarkCount(String std_div_id){
+    private RemarkCount getRemarkCount(String classname){
         RemarkCount remarkCount = new RemarkCount();
         try {
             if (teacherDashboardData != null && teacherDashboardData.getRemarkcountdata() != null) {
                 for (int i = 0; i < teacherDashboardData.getRemarkcountdata().size(); i++) {
-                    // The match is against the class name, not an id. Callers pass class_name_nw
-                    // despite the parameter name. A miss returns a fresh RemarkCount.
-                    if (teacherDashboardData.getRemarkcountdata().get(i).getClassname().equalsIgnoreCase(std_div_id)) {
+                    // The match is against the class name, not an id. Callers pass class_name_nw.
+                    // A miss returns a fresh RemarkCount.
+                    if (teacherDashboardData.getRemarkcountdata().get(i).getClassname().equalsIgnoreCase(classname)) {
                         return teacherDashboardData.getRemarkcountdata().get(i);
                     }
                 }
