@@ -110,7 +110,7 @@ public class Fragment_Parent_Final_Payment extends Fragment {
         payNow = v.findViewById(R.id.pay_now);
         finalamount = v.findViewById(R.id.amount);
         DueDate = v.findViewById(R.id.due_date);
-        ChildData childData = (ChildData) ParentDetails.getChildDatas().get(ParentDetails.getSelected_child_index());
+        ChildData childData = ParentDetails.getChildDatas().get(ParentDetails.getSelected_child_index());
         toolbar_title = getActivity().findViewById(R.id.toolbar_title);
         toolbar_title.setText(Helper.getPri_title());
         // currentmonth must be set before getFinalPayment runs, because its doInBackground matches
@@ -175,7 +175,7 @@ public class Fragment_Parent_Final_Payment extends Fragment {
             int len = MonthNameCurrent.size();
             for (int i=0;i<len;i++){
                 if(MonthNameCurrent.get(i).contains(currentmonth)) {
-                    month = MonthNumber.get(i).toString();
+                    month = MonthNumber.get(i);
                 }
             }
 
@@ -187,8 +187,7 @@ public class Fragment_Parent_Final_Payment extends Fragment {
 
                 // The query carries the selected child's std_div_roll id and the month number
                 // found above.
-                String xxxx = mainurl + "?stadDivRollNoId=" + ((ChildData) ParentDetails.getChildDatas().get(ParentDetails.getSelected_child_index())).getStd_div_roll_id() + "&monthId=" + month.toString();
-                get.setURI(new URI(xxxx));
+                get.setURI(new URI(mainurl + "?stadDivRollNoId=" + ParentDetails.getChildDatas().get(ParentDetails.getSelected_child_index()).getStd_div_roll_id() + "&monthId=" + month.toString()));
                 response = client.execute(get);
                 bufferedReader = new BufferedReader(new InputStreamReader(response.getEntity().getContent()));
 
@@ -316,11 +315,11 @@ public class Fragment_Parent_Final_Payment extends Fragment {
      * show " 1250.0", since the sum is a float.
      */
     public void finalAmount(){
-        float x = 0;
+        float total = 0;
         for(int j=0;j<AmountUnPaid.size();j++){
-            x = x + AmountUnPaid.get(j)+Fine.get(j);
+            total = total + AmountUnPaid.get(j)+Fine.get(j);
         }
-        finalamount.setText(" "+x);
+        finalamount.setText(" "+total);
     }
 
     /**
@@ -329,7 +328,7 @@ public class Fragment_Parent_Final_Payment extends Fragment {
      */
     public void setAdapter(){
 
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     == PackageManager.PERMISSION_GRANTED) {
 
@@ -389,17 +388,17 @@ public class Fragment_Parent_Final_Payment extends Fragment {
         File path = null;
         ArrayList<Double> Suml = new ArrayList<>();
         ArrayList<String> Datel = new ArrayList<>();
-        ArrayList<String> MonthIdl = new ArrayList<>();
+        ArrayList<String> MonthNamel = new ArrayList<>();
         GeneratePdf pdfMaker;
         public LayoutInflater layoutInflater = null;
         NotificationManager manager;
         NotificationCompat.Builder notification;
 
-        public PaymentData(Context c, ArrayList<String> vehicleNo, ArrayList<String> empName, ArrayList<Double> depName) {
+        public PaymentData(Context c, ArrayList<String> dates, ArrayList<String> monthNames, ArrayList<Double> sums) {
             this.context = c;
-            this.Datel = vehicleNo;
-            this.MonthIdl = empName;
-            this.Suml = depName;
+            this.Datel = dates;
+            this.MonthNamel = monthNames;
+            this.Suml = sums;
             pdfMaker = new GeneratePdf();
             layoutInflater = LayoutInflater.from(this.context);
 
@@ -446,7 +445,7 @@ public class Fragment_Parent_Final_Payment extends Fragment {
             vh.sr_no.setText("" + (position + 1));
             vh.date.setText(Datel.get(position));
             // The receipt_no field shows the month name for the row.
-            vh.receipt_no.setText(MonthIdl.get(position));
+            vh.receipt_no.setText(MonthNamel.get(position));
             vh.amount.setText("" + String.valueOf(Suml.get(position)));
 
             vh.attachment.setOnClickListener(new View.OnClickListener() {
@@ -478,8 +477,7 @@ public class Fragment_Parent_Final_Payment extends Fragment {
 
                 viewPdf();
 
-                GeneratePdf makePdf = new GeneratePdf();
-                makePdf.makePdf(folder);
+                new GeneratePdf().makePdf(folder);
 
                 viewPdf();
 
@@ -511,11 +509,11 @@ public class Fragment_Parent_Final_Payment extends Fragment {
             intent.setDataAndType(FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", file), "application/pdf");
             intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
-            Intent a = Intent.createChooser(intent, "Open Pdf");
+            Intent chooser = Intent.createChooser(intent, "Open Pdf");
 
-            PendingIntent i = PendingIntent.getActivity(context, 1, a, PendingIntent.FLAG_IMMUTABLE);
+            PendingIntent pendingIntent = PendingIntent.getActivity(context, 1, chooser, PendingIntent.FLAG_IMMUTABLE);
 
-            notification.setContentIntent(i);
+            notification.setContentIntent(pendingIntent);
             // The notification is removed once it is tapped.
             notification.setAutoCancel(true);
 
