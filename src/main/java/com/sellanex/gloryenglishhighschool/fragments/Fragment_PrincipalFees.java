@@ -102,7 +102,7 @@ public class Fragment_PrincipalFees extends Fragment
                     case R.id.overAll:
                     {
                         principal_fees_data.removeAllViews();
-                        transaction=manager.beginTransaction();;
+                        transaction=manager.beginTransaction();
                         transaction.replace(R.id.principal_fees_data,new Fragment_Principal_Fees_Overall(),"Overall");
                         transaction.commit();
                         break;
