@@ -1,6 +1,7 @@
 package com.sellanex.gloryenglishhighschool.fragments;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
@@ -93,8 +94,7 @@ public class Fragment_Students_Fees extends Fragment implements SearchView.OnQue
             }
         });
 
-        // Mode 0 is Context.MODE_PRIVATE.
-        sPref = getContext().getSharedPreferences(getResources().getString(R.string.spref_name), 0);
+        sPref = getContext().getSharedPreferences(getResources().getString(R.string.spref_name), Context.MODE_PRIVATE);
         editor = sPref.edit();
 
         try{
@@ -129,8 +129,7 @@ public class Fragment_Students_Fees extends Fragment implements SearchView.OnQue
         searchView = (SearchView)view.findViewById(R.id.searchbtn);
 
         getCurrentMonthTime();
-        CurrentMonthData.getCurrentMonth getCurrentMonthData=new CurrentMonthData.getCurrentMonth();
-        getCurrentMonthData.execute();
+        new CurrentMonthData.getCurrentMonth().execute();
 
         try{
 
@@ -140,13 +139,11 @@ public class Fragment_Students_Fees extends Fragment implements SearchView.OnQue
             }
             // The order of these two execute calls matters: the month list must be queued before
             // the fee list that depends on it.
-            getCurrentMonth getStudentData=new getCurrentMonth();
-            getStudentData.execute();
+            new getCurrentMonth().execute();
 
             mainurl=TeacherApiPath+"/Fee/GetFeePendingStudentList";
 
-            getData data=new getData();
-            data.execute(mainurl);
+            new getData().execute(mainurl);
 
         }catch(Exception ex){
             Toast.makeText(getActivity(),ex.getMessage(),Toast.LENGTH_SHORT).show();
@@ -269,7 +266,7 @@ public class Fragment_Students_Fees extends Fragment implements SearchView.OnQue
                 // than one entry matches, the last one wins. If none match, month stays null, and
                 // building the URL below throws.
                 if (MonthName.get(i).contains(currentmonth)){
-                    month =MonthNumber.get(i).toString();
+                    month =MonthNumber.get(i);
 
                 }
             }
@@ -341,15 +338,15 @@ public class Fragment_Students_Fees extends Fragment implements SearchView.OnQue
 
             studentsListItem=new StudentsListItem();
 
-            studentsListItem.setRollNo(RollNo.get(i).toString());
-            studentsListItem.setName(Name.get(i).toString());
+            studentsListItem.setRollNo(RollNo.get(i));
+            studentsListItem.setName(Name.get(i));
             studentsListItem.setAmount(Amount.get(i).toString());
             studentsListItem.setFine(Fine.get(i).toString());
             // The total is fee plus fine, shown as a Double string. For example, 1500.0 + 50.0
             // gives "1550.0".
             Double total = Amount.get(i)+Fine.get(i);
             studentsListItem.setTotalamt(total.toString());
-            studentsListItem.setStudent_Mapping_StandardDivisionRollNoId(Student_Mapping_StandardDivisionRollNoId.get(i).toString());
+            studentsListItem.setStudent_Mapping_StandardDivisionRollNoId(Student_Mapping_StandardDivisionRollNoId.get(i));
 
             allList.add(studentsListItem);
         }
