@@ -88,7 +88,7 @@ public class Fragment_Teacher_Nutrition extends Fragment implements SearchView.O
     /**
      * Response keys. GetStudentScore reads only index 2, "sortStudent".
      */
-    String Status[] = {"Male_Avg", "Female_Avg", "sortStudent"};
+    String responseKeys[] = {"Male_Avg", "Female_Avg", "sortStudent"};
     /**
      * These lists run in parallel: index k in every list belongs to the same student. They are
      * filled together in GetStudentScore and emptied together by clearData, so they stay the same
@@ -261,8 +261,7 @@ public class Fragment_Teacher_Nutrition extends Fragment implements SearchView.O
         listitem.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                String status = standardTitle[i];
-                select_std.setText(status);
+                select_std.setText(standardTitle[i]);
                 dialog_month.dismiss();
             }
         });
@@ -316,14 +315,10 @@ public class Fragment_Teacher_Nutrition extends Fragment implements SearchView.O
                 {
                     JSONObject jsonobject = arraymonth.getJSONObject(i);
 
-                    String MonthName_str, MonthNumber_str;
-
-                    MonthName_str = jsonobject.getString("MonthName");
                     // Name and number are appended in pairs, so MonthName[k] and MonthNumber[k]
                     // describe the same month.
-                    MonthName.add(MonthName_str);
-                    MonthNumber_str = jsonobject.getString("MonthNumber");
-                    MonthNumber.add(MonthNumber_str);
+                    MonthName.add(jsonobject.getString("MonthName"));
+                    MonthNumber.add(jsonobject.getString("MonthNumber"));
                 }
             } catch (IOException e) {
                 e.printStackTrace();
@@ -344,8 +339,8 @@ public class Fragment_Teacher_Nutrition extends Fragment implements SearchView.O
 
                 String monthnames = MonthName.get(j);
                 if (monthnames.contains(currentmonth)) {
-                    month = MonthNumber.get(j).toString();
-                    monthName = MonthName.get(j).toString();
+                    month = MonthNumber.get(j);
+                    monthName = MonthName.get(j);
                 }
             }
             int monthid = 10;
@@ -363,8 +358,8 @@ public class Fragment_Teacher_Nutrition extends Fragment implements SearchView.O
     public void setList() {
         for (int i = 0; i < jsonArray.length(); i++) {
             nutritionscorelist = new NutritionScoreList();
-            nutritionscorelist.setGender(Gender.get(i).toString());
-            nutritionscorelist.setStudentName(StudentName.get(i).toString());
+            nutritionscorelist.setGender(Gender.get(i));
+            nutritionscorelist.setStudentName(StudentName.get(i));
             nutritionscorelist.setNutritionScore(NutritionScore.get(i));
             nutritionscorelist.setRollNo(RollNo.get(i));
             nutritionscorelist.setAge(Age.get(i));
@@ -415,8 +410,8 @@ public class Fragment_Teacher_Nutrition extends Fragment implements SearchView.O
         @Override
         public View getView(final int position, View convertView, ViewGroup parent) {
             convertView = layoutInflater.inflate(R.layout.month_popup_custom, null);
-            TextView txtmonth = convertView.findViewById(R.id.txtsection);
-            txtmonth.setText(standardTitle[position]);
+            TextView txtstandard = convertView.findViewById(R.id.txtsection);
+            txtstandard.setText(standardTitle[position]);
 
             return convertView;
         }
@@ -496,11 +491,9 @@ public class Fragment_Teacher_Nutrition extends Fragment implements SearchView.O
             try {
                 httpClient = new DefaultHttpClient();
                 httpGet = new HttpGet();
-                String url;
-                url = strings[0];
                 // new URI throws a checked URISyntaxException for a malformed URL. The catch below
                 // handles it like a network or JSON failure.
-                httpGet.setURI(new URI(url));
+                httpGet.setURI(new URI(strings[0]));
                 httpResponse = httpClient.execute(httpGet);
                 bufferedReader = new BufferedReader(new InputStreamReader(httpResponse.getEntity().getContent()));
                 while ((line = bufferedReader.readLine()) != null) {
@@ -509,31 +502,20 @@ public class Fragment_Teacher_Nutrition extends Fragment implements SearchView.O
                 jsonObject = new JSONObject(result.toString());
                 for (int i = 0; i < jsonObject.length(); i++) {
 
-                    String Gender_str, StudentName_str;
-                    double NutritionScore_str;
-                    int RollNo_str, Age_str, Weight_str, Height_str, TotalPresentCount_str;
                     // only the student list ("sortStudent") is read
                     if (i == 2) {
-                        jsonArray = jsonObject.getJSONArray(Status[i]);
+                        jsonArray = jsonObject.getJSONArray(responseKeys[i]);
                         for (int j = 0; j < jsonArray.length(); j++) {
                             JSONObject jsonobject = jsonArray.getJSONObject(j);
 
-                            Gender_str = jsonobject.getString("Gender");
-                            Gender.add(Gender_str);
-                            StudentName_str = jsonobject.getString("StudentName");
-                            StudentName.add(StudentName_str);
-                            NutritionScore_str = jsonobject.getDouble("NutritionScore");
-                            NutritionScore.add(NutritionScore_str);
-                            RollNo_str = jsonobject.getInt("RollNo");
-                            RollNo.add(RollNo_str);
-                            Age_str = jsonobject.getInt("Age");
-                            Age.add(Age_str);
-                            Weight_str = jsonobject.getInt("Weight");
-                            Weight.add(Weight_str);
-                            Height_str = jsonobject.getInt("Height");
-                            Height.add(Height_str);
-                            TotalPresentCount_str = jsonobject.getInt("TotalPresentCount");
-                            TotalPresentCount.add(TotalPresentCount_str);
+                            Gender.add(jsonobject.getString("Gender"));
+                            StudentName.add(jsonobject.getString("StudentName"));
+                            NutritionScore.add(jsonobject.getDouble("NutritionScore"));
+                            RollNo.add(jsonobject.getInt("RollNo"));
+                            Age.add(jsonobject.getInt("Age"));
+                            Weight.add(jsonobject.getInt("Weight"));
+                            Height.add(jsonobject.getInt("Height"));
+                            TotalPresentCount.add(jsonobject.getInt("TotalPresentCount"));
                         }
                     }
                 }
