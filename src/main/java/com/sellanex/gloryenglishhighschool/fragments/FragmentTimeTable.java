@@ -40,10 +40,10 @@ public class FragmentTimeTable extends Fragment {
      * The day name travels in the arguments bundle under "weekdayname", which the framework
      * restores when it recreates the fragment; onCreate reads it back under the same key.
      */
-    public static FragmentTimeTable newInstance(String param1) {
+    public static FragmentTimeTable newInstance(String weekdayname) {
         FragmentTimeTable fragment = new FragmentTimeTable();
         Bundle args = new Bundle();
-        args.putString("weekdayname", param1);
+        args.putString("weekdayname", weekdayname);
         fragment.setArguments(args);
         return fragment;
     }
@@ -71,8 +71,7 @@ public class FragmentTimeTable extends Fragment {
 
             recyclerView.setHasFixedSize(true);
             layoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
-            LinearLayoutManager linearLayoutManager = (LinearLayoutManager) layoutManager;
-            recyclerView.setLayoutManager(linearLayoutManager);
+            recyclerView.setLayoutManager(layoutManager);
 
 
             dbHandler = new DbHandler(getActivity());

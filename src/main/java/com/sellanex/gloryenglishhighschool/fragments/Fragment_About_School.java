@@ -134,9 +134,9 @@ public class Fragment_About_School extends Fragment implements View.OnClickListe
                 case R.id.call:
                     // DIAL only opens the dialer with the number filled in and places no call, so
                     // no call permission is needed.
-                    Intent m_intent = new Intent(Intent.ACTION_DIAL);
-                    m_intent.setData(Uri.parse("tel:" + contact.getText().toString()));
-                    getContext().startActivity(m_intent);
+                    Intent dialIntent = new Intent(Intent.ACTION_DIAL);
+                    dialIntent.setData(Uri.parse("tel:" + contact.getText().toString()));
+                    getContext().startActivity(dialIntent);
                     break;
                 case R.id.web:
                     Intent i = new Intent(Intent.ACTION_VIEW);
