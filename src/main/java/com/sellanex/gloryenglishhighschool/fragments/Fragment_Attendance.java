@@ -26,7 +26,6 @@ import com.sellanex.gloryenglishhighschool.controls.RobotoCalendarView;
 import com.sellanex.gloryenglishhighschool.controls.SchoolStuffDialog;
 import com.sellanex.gloryenglishhighschool.databaseHandlers.DbHandler;
 import com.sellanex.gloryenglishhighschool.dlogic.AttendanceData;
-import com.sellanex.gloryenglishhighschool.dlogic.ClassTeacherClassData;
 import com.sellanex.gloryenglishhighschool.dlogic.Teacher;
 import com.sellanex.gloryenglishhighschool.ga.GoogleAnalytics;
 import com.sellanex.gloryenglishhighschool.network.NetworkDetails;
@@ -91,7 +90,7 @@ public class Fragment_Attendance extends Fragment {
             // Only the first class in the teacher's list is used. If that list is empty, this
             // throws, the outer catch shows a toast, and none of the button listeners below are
             // set.
-            std_div_id = ((ClassTeacherClassData) Teacher.getClassTeacherClassDatas().get(0)).getStd_div_id();
+            std_div_id = Teacher.getClassTeacherClassDatas().get(0).getStd_div_id();
             datePickerDialog = new Dialog(getActivity());
             datePickerDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             datePickerDialog.setContentView(R.layout.activity_calendar_picker);
@@ -211,17 +210,15 @@ public class Fragment_Attendance extends Fragment {
                 public void onClick(View view) {
                     try {
                         String date = date_title.getText().toString();
-                        String[] temp = date.split("/");
+                        String[] dateParts = date.split("/");
                         // Split "d/m/yyyy" into [d, m, yyyy] and rejoin as "yyyy-m-d". For
                         // example, "5/3/y" becomes "y-3-5".
-                        date = temp[2] + "-" + temp[1] + "-" + temp[0];
+                        date = dateParts[2] + "-" + dateParts[1] + "-" + dateParts[0];
                         try {
                             if (NetworkDetails.isNetworkAvailable(getContext())) {
                                 // Publish sends what was last saved locally for this date, not
                                 // what is on screen. Unsaved edits are not posted.
-                                ArrayList<AttendanceData> arr = dbHandler.getAttendanceData(std_div_id, date);
-
-                                new PostAttendance(date).execute(arr);
+                                new PostAttendance(date).execute(dbHandler.getAttendanceData(std_div_id, date));
                             } else {
                                 throw new Exception(getContext().getResources().getString(R.string.no_working_internet_msg));
                             }
@@ -242,8 +239,8 @@ public class Fragment_Attendance extends Fragment {
                     // Save is refused when the adapter's list is null or empty.
                     if (Attendance.attendanceDatas != null && Attendance.attendanceDatas.size() != 0) {
                         String date = date_title.getText().toString();
-                        String[] temp = date.split("/");
-                        date = temp[2] + "-" + temp[1] + "-" + temp[0];
+                        String[] dateParts = date.split("/");
+                        date = dateParts[2] + "-" + dateParts[1] + "-" + dateParts[0];
                         if (dbHandler.addAttendance(std_div_id, Attendance.attendanceDatas, date)) {
                             Toast.makeText(getContext(), "Attendance saved", Toast.LENGTH_LONG).show();
                             // After a successful save, publish is enabled because a local copy now
@@ -283,10 +280,10 @@ public class Fragment_Attendance extends Fragment {
             for (int index = 0; index < obj.length(); index++) {
                 AttendanceData data = new AttendanceData();
                 JSONObject item = obj.getJSONObject(index);
-                data.setStudName(item.optString("StudentName").toString());
-                data.setRollNo(item.optString("RollNo").toString());
+                data.setStudName(item.optString("StudentName"));
+                data.setRollNo(item.optString("RollNo"));
 
-                String status = item.optString("Status").toString();
+                String status = item.optString("Status");
                 // "P" is accepted here as well as "Present".
                 if (status.equals("Present") || status.equals("P")) {
                     data.setStatus("P");
@@ -297,8 +294,8 @@ public class Fragment_Attendance extends Fragment {
                 } else if (status.equals("HD")) {
                     data.setStatus("H");
                 }
-                data.setStd_div_roll_id(item.optString("StadDivRollNoId").toString());
-                data.setAttendanceId(item.optString("AttendanceId").toString());
+                data.setStd_div_roll_id(item.optString("StadDivRollNoId"));
+                data.setAttendanceId(item.optString("AttendanceId"));
                 attendanceDatas.add(data);
             }
             adapter = new Attendance(getContext(), attendanceDatas);
@@ -508,8 +505,8 @@ public class Fragment_Attendance extends Fragment {
                     publish_btn.setBackgroundColor(getResources().getColor(R.color.colorLine));
                     Toast.makeText(getContext(), "Attendance published successfully.", Toast.LENGTH_SHORT).show();
                     String date = date_title.getText().toString();
-                    String[] temp = date.split("/");
-                    date = temp[2] + "-" + temp[1] + "-" + temp[0];
+                    String[] dateParts = date.split("/");
+                    date = dateParts[2] + "-" + dateParts[1] + "-" + dateParts[0];
                     // Removing the local copy means this date next loads from the server instead
                     // of the unpublished draft.
                     dbHandler.clearAttendance(std_div_id, date);
