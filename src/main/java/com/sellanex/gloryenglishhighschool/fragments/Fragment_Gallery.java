@@ -19,7 +19,6 @@ import com.sellanex.gloryenglishhighschool.R;
 import com.sellanex.gloryenglishhighschool.SchoolStuff;
 import com.sellanex.gloryenglishhighschool.adapter.GalleryAdapter;
 import com.sellanex.gloryenglishhighschool.controls.SchoolStuffDialog;
-import com.sellanex.gloryenglishhighschool.dlogic.ChildData;
 import com.sellanex.gloryenglishhighschool.dlogic.GalleryData;
 import com.sellanex.gloryenglishhighschool.dlogic.ParentDetails;
 import com.sellanex.gloryenglishhighschool.dlogic.Teacher;
@@ -128,18 +127,18 @@ public class Fragment_Gallery extends Fragment {
             StringBuffer chaine = new StringBuffer("");
             try {
                 HttpClient httpclient = new DefaultHttpClient();
-                HttpGet httppost = new HttpGet();
+                HttpGet httpGet = new HttpGet();
                 if (sPref.getString("role_name", "").equalsIgnoreCase(getString(R.string.role_parents))) {
                     // The parent query uses the division id of the currently selected child. The
                     // teacher query uses the teacher id.
-                    params[0] = params[0]+"?StdDivId="+ ((ChildData) ParentDetails.getChildDatas().get(ParentDetails.getSelected_child_index())).getStd_div_id();
+                    params[0] = params[0]+"?StdDivId="+ ParentDetails.getChildDatas().get(ParentDetails.getSelected_child_index()).getStd_div_id();
                 } else if (sPref.getString("role_name", "").equalsIgnoreCase(getString(R.string.role_teacher))) {
                     params[0] = params[0]+"?tchrId="+Teacher.getTeacher_id();
                 }
                 SchoolStuff.log("gallery",""+params[0]);
-                httppost.setURI(new URI(params[0]));
+                httpGet.setURI(new URI(params[0]));
 
-                HttpResponse response = httpclient.execute(httppost);
+                HttpResponse response = httpclient.execute(httpGet);
                 BufferedReader rd = new BufferedReader(new InputStreamReader(response.getEntity().getContent()));
                 String line = "";
                 // Lines are joined with no separator, which JSON parsing tolerates.
@@ -201,14 +200,14 @@ public class Fragment_Gallery extends Fragment {
                     galleryData.setWeekday_name(weekday_name);
 
                     String image_url = jsonobject.getString("galleryImage");
-                    ArrayList<String> dummy_list = new ArrayList<String>(Arrays.asList(image_url.split(",")));
+                    ArrayList<String> image_urls = new ArrayList<String>(Arrays.asList(image_url.split(",")));
 
                     ArrayList<String> image_paths = new ArrayList<>();
-                    if (dummy_list.size() > 0) {
-                        for (int i2 = 0; i2 < dummy_list.size(); i2++) {
+                    if (image_urls.size() > 0) {
+                        for (int i2 = 0; i2 < image_urls.size(); i2++) {
                             // In this format, spaces inside each path are turned into path
                             // separators.
-                            image_paths.add(String.valueOf(dummy_list.get(i2)).replace(" ","/"));
+                            image_paths.add(image_urls.get(i2).replace(" ","/"));
                         }
                         galleryData.setImage_list(image_paths);
 

@@ -122,10 +122,10 @@ public class Fragment_Holidays extends Fragment {
             StringBuffer chaine = new StringBuffer("");
             try {
                 HttpClient httpclient = new DefaultHttpClient();
-                HttpGet httppost = new HttpGet();
-                httppost.setURI(new URI(params[0]));
+                HttpGet httpGet = new HttpGet();
+                httpGet.setURI(new URI(params[0]));
                 Log.e("holiday", "" + params[0]);
-                HttpResponse response = httpclient.execute(httppost);
+                HttpResponse response = httpclient.execute(httpGet);
                 BufferedReader rd = new BufferedReader(new InputStreamReader(response.getEntity().getContent()));
                 String line = "";
                 while ((line = rd.readLine()) != null) {
