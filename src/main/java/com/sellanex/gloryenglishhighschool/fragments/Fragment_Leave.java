@@ -20,7 +20,6 @@ import com.sellanex.gloryenglishhighschool.adapter.DayLeaveAdapter;
 import com.sellanex.gloryenglishhighschool.controls.RobotoCalendarView;
 import com.sellanex.gloryenglishhighschool.controls.SchoolStuffDialog;
 import com.sellanex.gloryenglishhighschool.dlogic.CalendarLeaveData;
-import com.sellanex.gloryenglishhighschool.dlogic.ClassTeacherClassData;
 import com.sellanex.gloryenglishhighschool.dlogic.DayLeaveData;
 import com.sellanex.gloryenglishhighschool.dlogic.Teacher;
 import com.sellanex.gloryenglishhighschool.ga.GoogleAnalytics;
@@ -73,7 +72,7 @@ public class Fragment_Leave extends Fragment implements RobotoCalendarView.Robot
 
             // Only the first class-teacher entry is used. An empty list throws here, which skips
             // the rest of the setup and shows the exception message.
-            std_div_id = ((ClassTeacherClassData) Teacher.getClassTeacherClassDatas().get(0)).getStd_div_id();
+            std_div_id = Teacher.getClassTeacherClassDatas().get(0).getStd_div_id();
 
             TextView title = (TextView) getActivity().findViewById(R.id.toolbar_title);
             title.setText("Student Leaves");
@@ -260,7 +259,7 @@ public class Fragment_Leave extends Fragment implements RobotoCalendarView.Robot
                 // The non-short-circuit & gives the same result here, since both flags are already
                 // computed.
                 if(b_month & b_year) {
-                    date = s[0].toString();
+                    date = s[0];
                     Date dt = new Date(Integer.parseInt(s[2]) - 1900, Integer.parseInt(s[1]) - 1, Integer.parseInt(date));
                     if (calendarLeaveDatas.get(i).getDayLeaveDatas().size() > 0)
                         robotoCalendarView.markSecondUnderlineWithStyle(R.color.pi_events, dt);
@@ -285,7 +284,7 @@ public class Fragment_Leave extends Fragment implements RobotoCalendarView.Robot
 
                     CalendarLeaveData calendarLeaveData = new CalendarLeaveData();
 
-                    String date = jsonObject.optString("Date").toString();
+                    String date = jsonObject.optString("Date");
                     calendarLeaveData.setDate(date);
 
                     // getJSONArray throws when "list" is absent, which discards the whole response
@@ -298,25 +297,25 @@ public class Fragment_Leave extends Fragment implements RobotoCalendarView.Robot
 
                         JSONObject jsonObject1 = jsonArray1.getJSONObject(j);
 
-                        dayLeaveData.setLeave_app_id(jsonObject1.optString("LeaveApplicationId").toString());
-                        dayLeaveData.setRoll_no(jsonObject1.optString("RollNo").toString());
-                        dayLeaveData.setFirst_name(jsonObject1.optString("FirstName").toString());
-                        dayLeaveData.setFathers_name(jsonObject1.optString("FatherName").toString());
-                        dayLeaveData.setLast_name(jsonObject1.optString("LastName").toString());
-                        dayLeaveData.setLeave_reason(jsonObject1.optString("LeaveReason").toString());
+                        dayLeaveData.setLeave_app_id(jsonObject1.optString("LeaveApplicationId"));
+                        dayLeaveData.setRoll_no(jsonObject1.optString("RollNo"));
+                        dayLeaveData.setFirst_name(jsonObject1.optString("FirstName"));
+                        dayLeaveData.setFathers_name(jsonObject1.optString("FatherName"));
+                        dayLeaveData.setLast_name(jsonObject1.optString("LastName"));
+                        dayLeaveData.setLeave_reason(jsonObject1.optString("LeaveReason"));
 
-                        date = jsonObject1.optString("FromDate").toString();
-                        String date1 = jsonObject1.optString("ToDate").toString();
+                        date = jsonObject1.optString("FromDate");
+                        String to_date = jsonObject1.optString("ToDate");
 
                         dayLeaveData.setFrom_date(date);
-                        dayLeaveData.setTo_date(date1);
+                        dayLeaveData.setTo_date(to_date);
 
-                        dayLeaveData.setStd_name(jsonObject1.optString("StandardName").toString());
-                        dayLeaveData.setDiv_name(jsonObject1.optString("DivisionName").toString());
+                        dayLeaveData.setStd_name(jsonObject1.optString("StandardName"));
+                        dayLeaveData.setDiv_name(jsonObject1.optString("DivisionName"));
 
                         // Only "1", in any case, counts as acknowledged; a missing key gives
                         // false.
-                        dayLeaveData.setAcknowledged(jsonObject1.optString("Acknowledge").toString().equalsIgnoreCase("1"));
+                        dayLeaveData.setAcknowledged(jsonObject1.optString("Acknowledge").equalsIgnoreCase("1"));
 
                         dayLeaveDatas.add(dayLeaveData);
                     }
