@@ -24,7 +24,6 @@ import com.sellanex.gloryenglishhighschool.R;
 import com.sellanex.gloryenglishhighschool.SchoolStuff;
 import com.sellanex.gloryenglishhighschool.adapter.MyRemarkAdapter;
 import com.sellanex.gloryenglishhighschool.controls.SchoolStuffDialog;
-import com.sellanex.gloryenglishhighschool.dlogic.ChildData;
 import com.sellanex.gloryenglishhighschool.dlogic.ParentDetails;
 import com.sellanex.gloryenglishhighschool.dlogic.RemarkShowData;
 import com.sellanex.gloryenglishhighschool.ga.GoogleAnalytics;
@@ -54,7 +53,7 @@ public class Fragment_MyRemarks extends Fragment {
     private RecyclerView.LayoutManager layoutManager;
     private TextView toolbar_notif, toolbar_refresh;
     ArrayList<RemarkShowData> remarkShowDatas;
-    ArrayList<RemarkShowData> sorted_remarksDatas;
+    ArrayList<RemarkShowData> filtered_remarksDatas;
     private ArrayList<String> subject_lists;
     int month;
     String[] month_array;
@@ -113,7 +112,7 @@ public class Fragment_MyRemarks extends Fragment {
                             try {
                                 subject_tv.setText(subject_lists.get(position));
 
-                                sortBySubject();
+                                filterBySubject();
 
                                 dialog.dismiss();
                             } catch (Exception ex) {
@@ -225,8 +224,8 @@ public class Fragment_MyRemarks extends Fragment {
                 // field keeps no parameters and every reload starts clean. Month and the selected
                 // child are read when the task runs in the background, not when it was queued.
                 params[0]=params[0]+ "?month=" +month
-                        + "&studRollNo="+((ChildData) ParentDetails.getChildDatas().get(ParentDetails.getSelected_child_index())).getStd_div_roll_id()
-                        + "&stdDivID="+((ChildData) ParentDetails.getChildDatas().get(ParentDetails.getSelected_child_index())).getStd_div_id();
+                        + "&studRollNo="+ParentDetails.getChildDatas().get(ParentDetails.getSelected_child_index()).getStd_div_roll_id()
+                        + "&stdDivID="+ParentDetails.getChildDatas().get(ParentDetails.getSelected_child_index()).getStd_div_id();
 
 
                 get.setURI(new URI(params[0]));
@@ -241,7 +240,7 @@ public class Fragment_MyRemarks extends Fragment {
 
                 String line;
                 while ((line = reader.readLine()) != null) {
-                    response = response.append(line);
+                    response.append(line);
                 }
 
                 reader.close();
@@ -276,7 +275,7 @@ public class Fragment_MyRemarks extends Fragment {
 
             subject_lists = new ArrayList<>();
 
-            // Index 0 is always the catch-all entry; sortBySubject treats position 0 as "show
+            // Index 0 is always the catch-all entry; filterBySubject treats position 0 as "show
             // everything".
             subject_lists.add("All Remarks");
 
@@ -346,7 +345,7 @@ public class Fragment_MyRemarks extends Fragment {
                 remarkShowDatas.add(remarkShowData);
             }
 
-            sortBySubject();
+            filterBySubject();
 
 
         } catch (JSONException js) {
@@ -365,7 +364,7 @@ public class Fragment_MyRemarks extends Fragment {
      * subject no longer in the list resolves to position 0, so all remarks are shown while the old
      * label stays.
      */
-    private void sortBySubject()
+    private void filterBySubject()
     {
         String selected_subject=subject_tv.getText().toString();
         int subject_position=getSubjectPosition(selected_subject);
@@ -373,17 +372,17 @@ public class Fragment_MyRemarks extends Fragment {
             adapter = new MyRemarkAdapter(context, remarkShowDatas);
         else
         {
-            sorted_remarksDatas=new ArrayList<>();
+            filtered_remarksDatas=new ArrayList<>();
             for(int i=0;i<remarkShowDatas.size();i++)
             {
                 // The match ignores case, so remarks whose subject differs from the listed
                 // spelling only by case are still included.
                 if(subject_lists.get(subject_position).equalsIgnoreCase(remarkShowDatas.get(i).getRemark_subject()))
                 {
-                    sorted_remarksDatas.add(remarkShowDatas.get(i));
+                    filtered_remarksDatas.add(remarkShowDatas.get(i));
                 }
             }
-            adapter = new MyRemarkAdapter(context, sorted_remarksDatas);
+            adapter = new MyRemarkAdapter(context, filtered_remarksDatas);
         }
         remarks_rcv.setAdapter(adapter);
     }
