@@ -151,7 +151,7 @@ public class Fragment_My_Attendance extends Fragment implements RobotoCalendarVi
         // this same zero-padded dd/MM/yyyy form.
         SimpleDateFormat formatter = new SimpleDateFormat("dd/MM/yyyy");
         String dateString = formatter.format(date);
-        String m_temp= null ;
+        String matched_date= null ;
         if(studentAttendanceData != null) {
             for (int i = 0; i < studentAttendanceData.getAttendanceRecords().size(); i++) {
                 if (dateString.equals(studentAttendanceData.getAttendanceRecords().get(i).getDate())) {
@@ -159,35 +159,35 @@ public class Fragment_My_Attendance extends Fragment implements RobotoCalendarVi
                     if (studentAttendanceData.getAttendanceRecords().get(i).getStatus_id().equalsIgnoreCase("Present")) {
 
                         attendance_status_bg.setVisibility(View.VISIBLE);
-                        m_temp = studentAttendanceData.getAttendanceRecords().get(i).getDate();
-                        attendance_status.setText("Present on " + m_temp);
+                        matched_date = studentAttendanceData.getAttendanceRecords().get(i).getDate();
+                        attendance_status.setText("Present on " + matched_date);
 
                     }
                     else if (studentAttendanceData.getAttendanceRecords().get(i).getStatus_id().equalsIgnoreCase("Absent")) {
 
                         attendance_status_bg.setVisibility(View.VISIBLE);
-                        m_temp = studentAttendanceData.getAttendanceRecords().get(i).getDate();
-                        attendance_status.setText("Absent on " + m_temp);
+                        matched_date = studentAttendanceData.getAttendanceRecords().get(i).getDate();
+                        attendance_status.setText("Absent on " + matched_date);
                     }
                     else if (studentAttendanceData.getAttendanceRecords().get(i).getStatus_id().equalsIgnoreCase("Late")) {
 
                         attendance_status_bg.setVisibility(View.VISIBLE);
-                        m_temp = studentAttendanceData.getAttendanceRecords().get(i).getDate();
-                        attendance_status.setText("Late on " + m_temp);
+                        matched_date = studentAttendanceData.getAttendanceRecords().get(i).getDate();
+                        attendance_status.setText("Late on " + matched_date);
                     }
                     else if (studentAttendanceData.getAttendanceRecords().get(i).getStatus_id().equalsIgnoreCase("HD")) {
 
                         attendance_status_bg.setVisibility(View.VISIBLE);
-                        m_temp = studentAttendanceData.getAttendanceRecords().get(i).getDate();
-                        attendance_status.setText("Half day on " + m_temp);
+                        matched_date = studentAttendanceData.getAttendanceRecords().get(i).getDate();
+                        attendance_status.setText("Half day on " + matched_date);
                     }
                 }
             }
         }
 
-        // m_temp stays null when no record has this date or its status is none of the four known
-        // ones, so the panel is hidden.
-        if(!dateString.equals(m_temp))
+        // matched_date stays null when no record has this date or its status is none of the four
+        // known ones, so the panel is hidden.
+        if(!dateString.equals(matched_date))
             attendance_status_bg.setVisibility(View.GONE);
 
         robotoCalendarView.markDayAsSelectedDay(date);
@@ -377,8 +377,8 @@ public class Fragment_My_Attendance extends Fragment implements RobotoCalendarVi
                     attendanceRecords.add(attendanceRecord);
 
                     // optString gives "" when the key is absent, never null.
-                    attendanceRecord.setDate(jsonObject.optString("ADate").toString());
-                    attendanceRecord.setStatus_id( jsonObject.optString("Status").toString());
+                    attendanceRecord.setDate(jsonObject.optString("ADate"));
+                    attendanceRecord.setStatus_id( jsonObject.optString("Status"));
                 }
                 studentAttendanceData.setAttendanceRecords(attendanceRecords);
 
