@@ -55,7 +55,7 @@ public class Fragment_My_School extends Fragment {
         try {
             // The toolbar title is set on the host activity before any network work, so it shows
             // even when loading fails.
-            finComponents(view);
+            findComponents(view);
             schoolSectionsDatas = new ArrayList<>();
             schoolGroupDatas = new ArrayList<>();
             if (NetworkDetails.isNetworkAvailable(getContext())) {
@@ -73,7 +73,7 @@ public class Fragment_My_School extends Fragment {
         return view;
     }
 
-    private void finComponents(View view) {
+    private void findComponents(View view) {
         ((TextView) getActivity().findViewById(R.id.toolbar_title)).setText(Helper.getPri_title());
         class_rcv = (RecyclerView) view.findViewById(R.id.class_rcv);
         class_rcv.setHasFixedSize(true);
@@ -120,9 +120,9 @@ public class Fragment_My_School extends Fragment {
                 bufferedReader = new BufferedReader(new InputStreamReader(httpResponse.getEntity().getContent()));
                 // Lines are joined with no separator. JSON treats line breaks only as whitespace,
                 // so the parse result is the same.
-                final String lineSeperator = "";
+                final String lineSeparator = "";
                 while ((line = bufferedReader.readLine()) != null) {
-                    stringBuffer.append(line + lineSeperator);
+                    stringBuffer.append(line + lineSeparator);
                 }
                 bufferedReader.close();
             } catch (Exception ex) {
@@ -160,13 +160,13 @@ public class Fragment_My_School extends Fragment {
                 schoolSectionsData.setSectionName(jsection_obj.optString("SectionName"));
                 // Every section starts out selected.
                 schoolSectionsData.setSelected(true);
-                JSONArray sectionArr = jsection_obj.optJSONArray("StandardNames");
+                JSONArray standardArr = jsection_obj.optJSONArray("StandardNames");
                 ArrayList<SchoolStandardData> schoolStandardDatas = new ArrayList<>();
                 // optJSONArray gives null when "StandardNames" is absent. Reading its length then
                 // throws, so a section without standards fails the whole load.
-                for (int j = 0; j < sectionArr.length(); j++) {
+                for (int j = 0; j < standardArr.length(); j++) {
                     SchoolStandardData schoolStandardData = new SchoolStandardData();
-                    JSONObject standard_std=sectionArr.getJSONObject(j);
+                    JSONObject standard_std=standardArr.getJSONObject(j);
                     schoolStandardData.setStandardId(standard_std.optString("Standardid"));
                     schoolStandardData.setStandardName(standard_std.optString("StandardName"));
                     JSONArray div_arr=standard_std.getJSONArray("DivisionNames");

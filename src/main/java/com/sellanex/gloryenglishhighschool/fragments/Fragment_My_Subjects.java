@@ -19,7 +19,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.sellanex.gloryenglishhighschool.R;
 import com.sellanex.gloryenglishhighschool.adapter.MySubjectsAdapter;
 import com.sellanex.gloryenglishhighschool.controls.SchoolStuffDialog;
-import com.sellanex.gloryenglishhighschool.dlogic.ChildData;
 import com.sellanex.gloryenglishhighschool.dlogic.MySubjectData;
 import com.sellanex.gloryenglishhighschool.dlogic.ParentDetails;
 import com.sellanex.gloryenglishhighschool.ga.GoogleAnalytics;
@@ -119,16 +118,16 @@ public class    Fragment_My_Subjects extends Fragment {
                 // The division id comes from the selected child. An out-of-range index throws here
                 // and falls through to an empty response.
                 params[0] = params[0] + "?StdDivId=" +
-                        ((ChildData) ParentDetails.getChildDatas()
-                                .get(ParentDetails.getSelected_child_index()))
+                        ParentDetails.getChildDatas()
+                                .get(ParentDetails.getSelected_child_index())
                                 .getStd_div_id();
                 Log.e("mysubjects", "" + params[0]);
                 httpGet.setURI(new URI(params[0]));
                 httpResponse = httpClient.execute(httpGet);
                 bufferedReader = new BufferedReader(new InputStreamReader(httpResponse.getEntity().getContent()));
-                final String lineSeperator = "";
+                final String lineSeparator = "";
                 while ((line = bufferedReader.readLine()) != null) {
-                    stringBuffer.append(line + lineSeperator);
+                    stringBuffer.append(line + lineSeparator);
                 }
                 System.out.println(stringBuffer.toString());
                 bufferedReader.close();
@@ -152,16 +151,16 @@ public class    Fragment_My_Subjects extends Fragment {
     private void displayData(String response) {
         try {
             mySubjectDatas=new ArrayList<>();
-            JSONArray jsoaubjectteacher=new JSONArray(response);
+            JSONArray jsonSubjectTeachers=new JSONArray(response);
             // An empty array attaches no adapter and shows no message, so the list simply stays
             // blank.
-            if (jsoaubjectteacher.length()>0){
-                for (int i=0;i<jsoaubjectteacher.length();i++){
+            if (jsonSubjectTeachers.length()>0){
+                for (int i=0;i<jsonSubjectTeachers.length();i++){
                     MySubjectData mySubjectData=new MySubjectData();
-                    JSONObject subjectteacher=jsoaubjectteacher.getJSONObject(i);
-                    mySubjectData.setSubject_id(subjectteacher.optString("SubjectId").toString());
-                    mySubjectData.setSubject_name(subjectteacher.optString("Subject").toString());
-                    mySubjectData.setTeacher_id(subjectteacher.optString("TeacherId").toString());
+                    JSONObject subjectteacher=jsonSubjectTeachers.getJSONObject(i);
+                    mySubjectData.setSubject_id(subjectteacher.optString("SubjectId"));
+                    mySubjectData.setSubject_name(subjectteacher.optString("Subject"));
+                    mySubjectData.setTeacher_id(subjectteacher.optString("TeacherId"));
                     // Only one cleanup branch applies. "A-B" becomes "A B", and "null" becomes "
                     // ". A name containing both "-" and "null" only has its hyphens replaced.
                     // Neither pattern has special meaning to replaceAll's regex here.
@@ -170,7 +169,7 @@ public class    Fragment_My_Subjects extends Fragment {
                     }else if (subjectteacher.optString("Teacher").contains("null")){
                         mySubjectData.setTeacher_name(subjectteacher.optString("Teacher").replaceAll("null"," "));
                     }else{
-                        mySubjectData.setTeacher_name(subjectteacher.optString("Teacher").toString());
+                        mySubjectData.setTeacher_name(subjectteacher.optString("Teacher"));
                     }
                     mySubjectDatas.add(mySubjectData);
                 }
