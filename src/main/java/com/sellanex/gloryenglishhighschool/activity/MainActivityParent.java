@@ -1691,7 +1691,7 @@ public class MainActivityParent extends AppCompatActivity implements NavigationV
     private class StatsLoader extends AsyncTask<String, Void, String> {
         @Override
         protected String doInBackground(String... params) {
-            StringBuffer chaine = new StringBuffer("");
+            StringBuffer data = new StringBuffer("");
             try {
                 HttpClient httpClient = new DefaultHttpClient();
                 HttpGet httpGet = new HttpGet();
@@ -1709,10 +1709,10 @@ public class MainActivityParent extends AppCompatActivity implements NavigationV
 
                 String line = "";
                 while ((line = rd.readLine()) != null) {
-                    chaine.append(line);
+                    data.append(line);
                 }
 
-                System.out.println(chaine.toString());
+                System.out.println(data.toString());
                 rd.close();
 
             } catch (Exception e) {
@@ -1721,7 +1721,7 @@ public class MainActivityParent extends AppCompatActivity implements NavigationV
                 // Returning from finally hides any exception from the request. A failed or offline
                 // call returns whatever was read so far, often "", and displayStats then fails to
                 // parse it and leaves the badges unchanged.
-                return chaine.toString();
+                return data.toString();
             }
         }
 

@@ -124,7 +124,7 @@ public class Fragment_Gallery extends Fragment {
 
         @Override
         protected String doInBackground(String... params) {
-            StringBuffer chaine = new StringBuffer("");
+            StringBuffer data = new StringBuffer("");
             try {
                 HttpClient httpclient = new DefaultHttpClient();
                 HttpGet httpGet = new HttpGet();
@@ -143,9 +143,9 @@ public class Fragment_Gallery extends Fragment {
                 String line = "";
                 // Lines are joined with no separator, which JSON parsing tolerates.
                 while ((line = rd.readLine()) != null) {
-                    chaine.append(line);
+                    data.append(line);
                 }
-                System.out.println(chaine.toString());
+                System.out.println(data.toString());
                 rd.close();
 
             } catch (Exception e) {
@@ -153,7 +153,7 @@ public class Fragment_Gallery extends Fragment {
             } finally {
                 // Returning here means a failed request yields whatever was read so far, often
                 // nothing. That then fails JSON parsing in the display methods.
-                return chaine.toString();
+                return data.toString();
             }
         }
 

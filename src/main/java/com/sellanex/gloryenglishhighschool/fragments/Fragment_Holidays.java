@@ -119,7 +119,7 @@ public class Fragment_Holidays extends Fragment {
 
         @Override
         protected String doInBackground(String... params) {
-            StringBuffer chaine = new StringBuffer("");
+            StringBuffer data = new StringBuffer("");
             try {
                 HttpClient httpclient = new DefaultHttpClient();
                 HttpGet httpGet = new HttpGet();
@@ -129,7 +129,7 @@ public class Fragment_Holidays extends Fragment {
                 BufferedReader rd = new BufferedReader(new InputStreamReader(response.getEntity().getContent()));
                 String line = "";
                 while ((line = rd.readLine()) != null) {
-                    chaine.append(line);
+                    data.append(line);
                 }
                 rd.close();
 
@@ -138,7 +138,7 @@ public class Fragment_Holidays extends Fragment {
             } finally {
                 // Returning from finally turns any failure into the partial or empty body read so
                 // far.
-                return chaine.toString();
+                return data.toString();
             }
         }
 
