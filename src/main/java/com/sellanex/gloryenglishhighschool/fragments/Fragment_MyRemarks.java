@@ -108,7 +108,7 @@ public class Fragment_MyRemarks extends Fragment {
 
                     month_lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                         @Override
-                        public void onItemClick(AdapterView<?> arg0, View view, int position, long id) {
+                        public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                             try {
                                 subject_tv.setText(subject_lists.get(position));
 
@@ -165,7 +165,7 @@ public class Fragment_MyRemarks extends Fragment {
 
                 month_lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
-                    public void onItemClick(AdapterView<?> arg0, View view, int position, long id) {
+                    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                         try {
 
                             if(!NetworkDetails.isNetworkAvailable(context))

@@ -795,16 +795,16 @@ public class Fragment_ParentDashboard extends Fragment implements ForceUpdateChe
             dialog.show();
         }
 
-        protected String doInBackground(String... arg0) {
+        protected String doInBackground(String... params) {
             StringBuffer data = new StringBuffer("");
             try {
                 HttpClient client = new DefaultHttpClient();
                 HttpGet request = new HttpGet();
                 // The query is appended to the array element, not to the field. Every execute
                 // passes a fresh array, so url itself never accumulates parameters across reloads.
-                arg0[0] = arg0[0] + "?Date=" + arg0[1] + "&stadDivRollNoId=" + parentDetails.getChildDatas().get(parentDetails.getSelected_child_index()).getStd_div_roll_id();
-                SchoolStuff.log("testdate", " " + arg0[0]);
-                request.setURI(new URI(arg0[0]));
+                params[0] = params[0] + "?Date=" + params[1] + "&stadDivRollNoId=" + parentDetails.getChildDatas().get(parentDetails.getSelected_child_index()).getStd_div_roll_id();
+                SchoolStuff.log("testdate", " " + params[0]);
+                request.setURI(new URI(params[0]));
 
                 HttpResponse response = client.execute(request);
                 BufferedReader in = new BufferedReader(new InputStreamReader(response.getEntity().getContent()));
@@ -853,10 +853,10 @@ public class Fragment_ParentDashboard extends Fragment implements ForceUpdateChe
      * array per tab_bar day but the last.
      */
     private class TimeTableLoader extends AsyncTask<String, Void, Void> {
-        protected Void doInBackground(String... arg0) {
+        protected Void doInBackground(String... params) {
             try {
                 HttpGet request = new HttpGet();
-                request.setURI(new URI(arg0[0]));
+                request.setURI(new URI(params[0]));
                 BufferedReader in = new BufferedReader(new InputStreamReader(new DefaultHttpClient().execute(request).getEntity().getContent()));
                 StringBuffer data = new StringBuffer("");
                 String line;
@@ -1396,17 +1396,17 @@ public class Fragment_ParentDashboard extends Fragment implements ForceUpdateChe
             super.onPreExecute();
         }
 
-        protected String doInBackground(String... arg0) {
+        protected String doInBackground(String... params) {
             StringBuffer data = new StringBuffer("");
             try
             {
                 HttpClient client = new DefaultHttpClient();
                 HttpGet request = new HttpGet();
                 // The StudMapStdDivId parameter carries the child's std_div_roll_id.
-                arg0[0] +="?StudMapStdDivId=" + parentDetails.getChildDatas().get(parentDetails.getSelected_child_index()).getStd_div_roll_id();
-                SchoolStuff.log("profile", ""+ arg0[0]);
-                request.setURI(new URI(arg0[0]));
-                Log.e("URl"," " + arg0);
+                params[0] +="?StudMapStdDivId=" + parentDetails.getChildDatas().get(parentDetails.getSelected_child_index()).getStd_div_roll_id();
+                SchoolStuff.log("profile", ""+ params[0]);
+                request.setURI(new URI(params[0]));
+                Log.e("URl"," " + params);
                 HttpResponse response = client.execute(request);
                 BufferedReader in = new BufferedReader(new InputStreamReader(response.getEntity().getContent()));
                 String line = "";
@@ -1456,9 +1456,9 @@ public class Fragment_ParentDashboard extends Fragment implements ForceUpdateChe
                 }
             });
         }
-        protected String doInBackground(String... arg0) {
+        protected String doInBackground(String... params) {
             try {
-                File file = new File(arg0[0]);
+                File file = new File(params[0]);
                 fileUploader.uploadProfilePic(file);
                 // flag is read after uploadProfilePic returns and decides whether the second
                 // request is sent. When it is false, the exception below sends control to the
